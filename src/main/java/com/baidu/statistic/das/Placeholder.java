@@ -1,0 +1,4 @@
+package com.baidu.statistic.das;
+
+class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.talrabex.android.input.simeji.common.internal.placeholder;
+
+public final class Placeholder {
+}

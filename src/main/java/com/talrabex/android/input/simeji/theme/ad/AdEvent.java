@@ -1,0 +1,5 @@
+package com.talrabex.android.input.simeji.theme.ad;
+
+public enum AdEvent {
+    REQ, FILL, IMP, CLICK, ERROR
+}

@@ -1,0 +1,4 @@
+package com.talrabex.android.input.simeji.theme.ad;
+
+public class AdStub {
+}

@@ -1,0 +1,5 @@
+package com.talrabex.android.input.simeji.theme.ads.manager;
+
+class PlaceholderHolder
+{
+}

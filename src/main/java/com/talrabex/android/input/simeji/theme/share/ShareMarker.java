@@ -1,0 +1,4 @@
+package com.talrabex.android.input.simeji.theme.share;
+
+public interface ShareMarker {
+}

@@ -1,0 +1,6 @@
+package com.talrabex.android.input.simeji.theme.template;
+
+public interface ResultCallback {
+
+    void onResult(DownloadInfo downloadInfo);
+}

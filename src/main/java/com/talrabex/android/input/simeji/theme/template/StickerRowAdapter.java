@@ -1,0 +1,92 @@
+package com.talrabex.android.input.simeji.theme.template;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
+import com.talrabex.android.input.simeji.theme.components.GalleryCallback;
+import com.talrabex.android.input.simeji.theme.components.PagedItemComponent;
+import com.talrabex.android.input.simeji.theme.components.ThemeListAdapter;
+
+import org.json.JSONObject;
+
+class StickerRowAdapter extends ThemeListAdapter {
+
+    public StickerRowAdapter(Context context, GalleryCallback callback, int tag, PagedItemComponent component) {
+        super(context, callback, tag, component);
+    }
+
+    @Override
+    public JSONObject getItemObject(int position) {
+        return null;
+    }
+
+    // Each row shows two stickers
+    protected void bindRow(ViewTagHolder holder, int position) {
+        try {
+            final int start = position * 2;
+            for (int i = start; i < start + 2; i++) {
+                final int item_position = i - start;
+                if (i >= getData().length()) {
+                    holder.itemLayouts[item_position].setVisibility(View.INVISIBLE);
+                } else {
+                    JSONObject data = getData().getJSONObject(i);
+                    if (data == null) {
+                        holder.itemLayouts[item_position].setVisibility(View.INVISIBLE);
+                        return;
+                    }
+                    PagedItemComponent component = getParentFragment();
+                    if (component != null) {
+                        component.loadDownloadImage(data, holder.imageViews[item_position]);
+                        component.setDownloadText(data, holder.titleViews[item_position], i);
+                    }
+                    holder.itemLayouts[item_position].setVisibility(View.VISIBLE);
+                    StickerIconLoader.load(data, holder.iconViews[item_position]);
+                    holder.itemLayouts[item_position].setTag(getViewType(), i);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return getData() != null ? (getData().length() + 2 - 1) / 2 : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.getItemObject(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (this.getItemViewType(position) == 0) {
+            ViewTagHolder holder;
+            if (convertView == null) {
+                holder = new ViewTagHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false), this.getItemClickListener());
+            } else {
+                holder = (ViewTagHolder) convertView.getTag();
+            }
+
+            this.bindRow(holder, position);
+            convertView = holder.view;
+        } else if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_subtype_privacy, parent, false);
+            TextView privacyView = (TextView) convertView.findViewById(R.id.guide_privacy);
+            privacyView.getPaint().setFlags(8);
+            privacyView.setOnClickListener(new PrivacyClickListener(this));
+        }
+
+        return convertView;
+    }
+}
