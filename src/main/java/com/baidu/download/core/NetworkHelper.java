@@ -63,6 +63,7 @@ public class NetworkHelper {
             conn.setReadTimeout(15 * 1000); // 设置读取超时：15秒
             conn.setConnectTimeout(15 * 1000); // 设置连接超时：15秒
             conn.setRequestProperty("Content-Type", "text/plain; charset=" + "UTF-8");
+            conn.setDoOutput(true);
             conn.connect();
             output = new DataOutputStream(conn.getOutputStream());
             output.write(json.getBytes("UTF-8"));

@@ -8,9 +8,13 @@ import android.os.SystemClock;
 
 import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
 import com.talrabex.android.input.simeji.theme.ad.AdUtils;
-import com.talrabex.android.input.simeji.theme.util.DeviceUtils;
-import com.baidu.download.core.f;
-import com.baidu.statistic.das.e;
+import com.talrabex.android.input.simeji.theme.util.PackageUtils;
+import com.baidu.download.core.DownloadConfig;
+import com.baidu.download.core.NetworkHelper;
+import com.baidu.statistic.das.StatisticConfigBuilder;
+import com.baidu.statistic.das.StatisticPrefs;
+import com.baidu.cache.TaskExecutor;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.duapps.ad.base.a_2;
 
 public class App extends Application {
@@ -28,23 +32,23 @@ public class App extends Application {
     }
 
     private void initAnalytics() {
-        f config = new f();
-        config.a = this;
-        config.d = false;
-        config.b = DeviceUtils.getUuid(this);
-        config.c = "traffic";
-        config.e = 2;
-        com.baidu.a.a.a.a_2.a(config);
+        DownloadConfig config = new DownloadConfig();
+        config.context = this;
+        config.debug = false;
+        config.name = PackageUtils.getUserId(this);
+        config.userAgent = "traffic";
+        config.maxRetries = 2;
+        NetworkHelper.setConfig(config);
     }
 
     private void initFresco() {
-        com.facebook.drawee.a.a.a_2.a(this);
+        Fresco.initialize(this);
     }
 
     public void reportStatistics() {
-        e cb = new e();
-        cb.a(DeviceUtils.getUuid(this)).f("v1.0").e("com.talrabex.android.input.simeji.global.theme.blue3dwolf").a(com.baidu.a.a.c.g.a()).a(false).b("").c("https://report.example/report/c/themeEn/android/KaomojiMSG?ty=act&enc=4&bt=1").d("ext_apk_2_0").g("10");
-        com.baidu.a.a.b.f.a(cb.a());
+        StatisticConfigBuilder cb = new StatisticConfigBuilder();
+        cb.setUuid(PackageUtils.getUserId(this)).setVersion("v1.0").setPacket("com.talrabex.android.input.simeji.global.theme.blue3dwolf").setExecutor(TaskExecutor.getInstance()).setDebug(false).setUuUploadUrl("").setActionUploadUrl("https://report.example/report/c/themeEn/android/KaomojiMSG?ty=act&enc=4&bt=1").setProjectName("ext_apk_2_0").setCodeVersion("10");
+        StatisticPrefs.init(cb.build());
     }
 
     @Override

@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
 import com.talrabex.android.input.simeji.theme.template.DownloadInfo;
-import com.talrabex.android.input.simeji.theme.template.PluginLoader;
-import com.talrabex.android.input.simeji.theme.template.TemplateConfig;
+import com.talrabex.android.input.simeji.theme.template.ActionCallback;
 import com.talrabex.android.input.simeji.theme.util.MarketLauncher;
 import com.talrabex.android.input.simeji.theme.util.PackageUtils;
 import com.talrabex.android.input.simeji.theme.template.ResultCallback;
 import com.talrabex.android.input.simeji.theme.util.data.source.PageDataSource;
 import com.talrabex.android.input.simeji.theme.statistics.StatisticLogger;
+import com.baidu.cache.Md5Util;
+import com.baidu.cache.StorageDirs;
 
 import java.io.File;
 
@@ -40,8 +41,8 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
     private PageDataSource dataSource;
     private final ResultCallback loadCallback = new PageLoadListener(this);
 
-    private PluginLoader pluginLoader;
-    private TemplateConfig templateConfig;
+    private ActionCallback pluginLoader;
+    private ResultCallback templateConfig;
 
     public static String pendingPackage;
 
@@ -52,7 +53,7 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
      * @param config TemplateConfig used to handle template actions
      * @param down PluginLoader used to handle download requests
      */
-    public PagedItemComponent(Context context, TemplateConfig config, PluginLoader down) {
+    public PagedItemComponent(Context context, ResultCallback config, ActionCallback down) {
         this.context = context;
         this.templateConfig = config;
         this.pluginLoader = down;
@@ -130,15 +131,15 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
                     MarketLauncher.openMarket(getContext(), pkg, ref.toString());
                 } else {
                     DownloadInfo dl = new DownloadInfo();
-                    dl.title = item.optString("title", "");
+                    dl.appName = item.optString("title", "");
                     dl.packageName = item.optString("package", "");
-                    dl.popImageUrl = item.optString("apk_pop_img", "");
-                    dl.apkUrl = item.optString("apk", "");
+                    dl.previewImageUrl = item.optString("apk_pop_img", "");
+                    dl.downloadUrl = item.optString("apk", "");
 
-                    File file = com.baidu.a.a.c.c.a(context, "temp");
-                    String md5 = com.baidu.a.a.c.e.a(item.optString("apk", ""));
-                    dl.filePath = file.getAbsolutePath() + "/" + md5 + ".apk";
-                    dl.downloadType = 0;
+                    File file = StorageDirs.getCacheDir(context, "temp");
+                    String md5 = Md5Util.getMd5(item.optString("apk", ""));
+                    dl.localPath = file.getAbsolutePath() + "/" + md5 + ".apk";
+                    dl.status = 0;
                     templateConfig.onResult(dl);
                 }
                 // Report that this item has to be fetched first

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainFragment extends BaseFragment implements View.OnLayoutChangeListener, ThemeApplierCallback,
-        ThemeActionCallback, ActionCallback, ResumeChoiceCallback, ResultCallback {
+        ThemeActionCallback, ActionCallback, ResumeChoiceCallback, ResultCallback<DownloadInfo> {
 
     private MainHeaderView headerView;
     private ViewPagerTabs tabs;
@@ -232,7 +232,7 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
     }
 
     @Override
-    public void onShareActivityResult(Intent data) {
+    public void onIntentResult(Intent data) {
         String result = null;
         String targetPackage = ThemeApplier.getTargetPackage();
         if (PackageUtils.isDefaultInputMethod(getActivity(), targetPackage) &&
@@ -285,12 +285,12 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
             this.themeDialog.dismiss();
             if (keep) {
                 this.applyDialog = new ThemeApplyDialog(getActivity(),
-                        ThemeManager.getInstance().getDownloadInfo());
-                ThemeManager.getInstance().setApplyDialog(this.applyDialog);
+                        ThemeManager.getInstance().getInfo());
+                ThemeManager.getInstance().setListener(this.applyDialog);
                 ThemeManager.getInstance().resumeDownload();
                 this.applyDialog.show();
             } else {
-                ThemeManager.getInstance().cancelDownload();
+                ThemeManager.getInstance().clear();
             }
         }
     }
@@ -473,10 +473,10 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
     public void onStart() {
         super.onStart();
         StatisticLogger.startStatistic();
-        ThemeBroadcastReceiver.register(this);
+        ThemeBroadcastReceiver.setCallback(this);
         rootView.addOnLayoutChangeListener(this);
         if (ThemeManager.getInstance().hasPendingDownload()) {
-            themeDialog = new ResumeDownloadDialog(getActivity(), this, ThemeManager.getInstance().getDownloadInfo());
+            themeDialog = new ResumeDownloadDialog(getActivity(), this, ThemeManager.getInstance().getInfo());
             themeDialog.show();
         }
     }
@@ -484,7 +484,7 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
     @Override
     public void onStop() {
         super.onStop();
-        ThemeBroadcastReceiver.unregister();
+        ThemeBroadcastReceiver.clearCallback();
         dismissDialogs();
         StatisticLogger.stopStatistic();
         StatisticLogger.flushStatistics(getActivity(), true);

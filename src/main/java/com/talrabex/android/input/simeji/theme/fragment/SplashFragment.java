@@ -15,7 +15,7 @@ import com.talrabex.android.input.simeji.theme.ads.manager.AdManager;
 import com.talrabex.android.input.simeji.theme.splash.action.Action;
 import com.talrabex.android.input.simeji.theme.splash.action.ActionType;
 import com.talrabex.android.input.simeji.theme.splash.action.SwitchFragmentAction;
-import com.talrabex.android.input.simeji.theme.util.AppConfig;
+import com.talrabex.android.input.simeji.theme.util.Constants;
 import com.talrabex.android.input.simeji.theme.util.PackageUtils;
 import com.talrabex.android.input.simeji.theme.util.net.loader.AppVersionLoader;
 import com.talrabex.android.input.simeji.theme.util.net.loader.SkinRecLoader;
@@ -69,7 +69,7 @@ public class SplashFragment extends BaseFragment {
         TextView bottomText = (TextView)rootView.findViewById(R.id.bottom_text);
 
         // 0: theme, 1: sticker, 2: emoji
-        switch (AppConfig.keyPackageType) {
+        switch (Constants.keyPackageType) {
         case 0:
             descText.setText(getResources().getString(R.string.splash_desc_text));
             break;

@@ -104,7 +104,7 @@ public class StatisticLogger {
         }
     }
 
-    private static void sendStatisticImmediately(int id, String extra) {
+    public static void sendStatisticImmediately(int id, String extra) {
         Intent intent = new Intent("com.baidu.simeji.common.push.ACTION.WRITE_STATISTIC");
         intent.putExtra("statistic_id", id);
         if (!TextUtils.isEmpty(extra)) {

@@ -11,8 +11,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String packageName = intent.getData().getSchemeSpecificPart();
-        DownloadInfo info = ThemeManager.getInstance().getDownloadInfo();
-        if (info != null && info.state == 2) {
+        DownloadInfo info = ThemeManager.getInstance().getInfo();
+        if (info != null && info.status == 2) {
             String downloadPackageName = info.packageName;
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadPackageName) && packageName.equals(downloadPackageName)) {
                 StatisticLogger.logIdWithExtra(200005, context.getPackageName());

@@ -38,8 +38,8 @@ public class ApplyingDialog extends Dialog implements View.OnLayoutChangeListene
     Handler handler = new Handler();
     private int screenHeight = 0;
     private int keyboardThreshold = 0;
-    private final Runnable resultRunnable = new ResultRunnable(this);
-    private final Runnable timeoutRunnable = new TimeoutRunnable(this);
+    private final Runnable resultRunnable = new HideViewsTask(this);
+    private final Runnable timeoutRunnable = new ApplyResultTask(this);
     private final View.OnClickListener clickListener = new DialogClickListener(this);
 
     public ApplyingDialog(Context context2) {
@@ -72,7 +72,7 @@ public class ApplyingDialog extends Dialog implements View.OnLayoutChangeListene
         this.screenHeight = ScreenUtil.screenHeight;
         this.keyboardThreshold = this.screenHeight / 3;
         this.previewEditLayout.setVisibility(View.INVISIBLE);
-        this.cancelButton.setOnClickListener(new CancelClickListener(this));
+        this.cancelButton.setOnClickListener(new DismissClickListener(this));
         this.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.rootLayout.addOnLayoutChangeListener(this);
     }
@@ -100,7 +100,7 @@ public class ApplyingDialog extends Dialog implements View.OnLayoutChangeListene
     public void showApplyResult(Context context, boolean result) {
         this.context = context;
         this.handler.removeCallbacks(this.timeoutRunnable);
-        ShareHelper.setShareLayoutVisible(this.shareLayout, true);
+        ShareHelper.setViewVisible(this.shareLayout, true);
         if (this.previewEditLayout != null) {
             this.previewEditLayout.setVisibility(View.VISIBLE);
         }
@@ -120,7 +120,7 @@ public class ApplyingDialog extends Dialog implements View.OnLayoutChangeListene
             // retry in 500ms if the keyboard was not shown
             showKeyboard(this.inputEdit);
             if (!showKeyboard(this.inputEdit)) {
-                this.handler.postDelayed(new ShowKeyboardRunnable(this), 500L);
+                this.handler.postDelayed(new KeyboardPollTask(this), 500L);
             }
         }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
-import com.talrabex.android.input.simeji.theme.config.ThemeConfig;
-import com.talrabex.android.input.simeji.theme.util.AppLauncher;
-import com.talrabex.android.input.simeji.theme.util.InstallHelper;
-import com.talrabex.android.input.simeji.theme.util.stats.StatsLogger;
+import com.talrabex.android.input.simeji.theme.fragment.MainFragment;
+import com.talrabex.android.input.simeji.theme.statistics.StatisticLogger;
+import com.talrabex.android.input.simeji.theme.util.MarketLauncher;
+import com.talrabex.android.input.simeji.theme.util.PackageUtils;
 
 class InstallPopupClickListener implements View.OnClickListener {
     final InstallPopupDialog dialog;
@@ -20,24 +20,24 @@ class InstallPopupClickListener implements View.OnClickListener {
         switch(view.getId()) {
             case R.id.action_no:
                 //取消统计100005
-                StatsLogger.log(100005);
+                StatisticLogger.logId(100005);
                 dialog.dismiss();
                 break;
             case R.id.action_install:
                 if (dialog.installState == 2) {
                     //open_app
                     Context c = view.getContext();
-                    AppLauncher.launch(c, ThemeConfig.getThemeId(c), dialog.packageName);
+                    PackageUtils.launchPackageWithBundle(c, MainFragment.createThemeArgs(c), dialog.packageName);
                     //打开APP100010
-                    StatsLogger.log(100010);
+                    StatisticLogger.logId(100010);
                 } else if (dialog.installState == 3) {
                     //update_app 升级APP统计100011
-                    StatsLogger.log(100011);
-                    InstallHelper.install(dialog.getContext());
+                    StatisticLogger.logId(100011);
+                    MarketLauncher.launch(dialog.getContext());
                 } else if (dialog.installState == 1) {
                     //install_app 安装APP统计100004
-                    StatsLogger.log(100004);
-                    InstallHelper.install(dialog.getContext());
+                    StatisticLogger.logId(100004);
+                    MarketLauncher.launch(dialog.getContext());
                 }
 
                 dialog.dismiss();

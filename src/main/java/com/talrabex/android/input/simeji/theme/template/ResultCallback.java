@@ -1,6 +1,6 @@
 package com.talrabex.android.input.simeji.theme.template;
 
-public interface ResultCallback {
+public interface ResultCallback<T> {
 
-    void onResult(DownloadInfo downloadInfo);
+    void onResult(T downloadInfo);
 }

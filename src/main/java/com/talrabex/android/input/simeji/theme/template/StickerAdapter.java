@@ -8,8 +8,8 @@ import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
 import com.talrabex.android.input.simeji.theme.components.GalleryListPanel;
 import com.talrabex.android.input.simeji.theme.components.PagedItemComponent;
 import com.talrabex.android.input.simeji.theme.components.ThemeListAdapter;
-import com.talrabex.android.input.simeji.theme.util.data.loader.RemoteListLoader;
-import com.talrabex.android.input.simeji.theme.util.data.loader.StickerListLoader;
+import com.talrabex.android.input.simeji.theme.util.net.loader.RemoteListLoader;
+import com.talrabex.android.input.simeji.theme.util.net.loader.StickerListLoader;
 
 import java.util.ArrayList;
 

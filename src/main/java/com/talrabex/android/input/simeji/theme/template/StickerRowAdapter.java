@@ -25,7 +25,7 @@ class StickerRowAdapter extends ThemeListAdapter {
     }
 
     // Each row shows two stickers
-    protected void bindRow(ViewTagHolder holder, int position) {
+    protected void bindRow(StampViewHolder holder, int position) {
         try {
             final int start = position * 2;
             for (int i = start; i < start + 2; i++) {
@@ -44,7 +44,7 @@ class StickerRowAdapter extends ThemeListAdapter {
                         component.setDownloadText(data, holder.titleViews[item_position], i);
                     }
                     holder.itemLayouts[item_position].setVisibility(View.VISIBLE);
-                    StickerIconLoader.load(data, holder.iconViews[item_position]);
+                    PreviewLoader.loadPreview(data, holder.iconViews[item_position]);
                     holder.itemLayouts[item_position].setTag(getViewType(), i);
                 }
             }
@@ -71,11 +71,11 @@ class StickerRowAdapter extends ThemeListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (this.getItemViewType(position) == 0) {
-            ViewTagHolder holder;
+            StampViewHolder holder;
             if (convertView == null) {
-                holder = new ViewTagHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false), this.getItemClickListener());
+                holder = new StampViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false), this.getItemClickListener());
             } else {
-                holder = (ViewTagHolder) convertView.getTag();
+                holder = (StampViewHolder) convertView.getTag();
             }
 
             this.bindRow(holder, position);

@@ -22,7 +22,7 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("simeji_automatic_filter_action_form_extbrapcast") && callback != null) {
-            callback.onAction(intent);
+            callback.onIntentResult(intent);
         }
     }
 

@@ -146,7 +146,7 @@ public class PackageUtils
         Intent intent = new Intent();
         intent.setClassName("com.simejikeyboard", activityName);
 
-        return intent.resolveActivity(context.getPackageManager()) != null;
+        return intent.resolveActivityInfo(context.getPackageManager(), 0) != null;
     }
 
     public static boolean isSystemApp(PackageInfo packageInfo)

@@ -10,7 +10,7 @@ import com.talrabex.android.input.simeji.theme.ads.provider.AdLoader;
 import com.talrabex.android.input.simeji.theme.ads.provider.DuInterstitialLoader;
 import com.talrabex.android.input.simeji.theme.ads.provider.FacebookInterstitialLoader;
 import com.duapps.ad.j;
-import com.facebook.ads.x;
+import com.facebook.ads.InterstitialAd;
 
 public class AdManager extends BaseAdHolder
 {
@@ -85,10 +85,10 @@ public class AdManager extends BaseAdHolder
         {
             if (currentAd instanceof FacebookInterstitialLoader)
             {
-                x facebookAd = (x) adResult.adData;
-                if (facebookAd.c())
+                InterstitialAd facebookAd = (InterstitialAd) adResult.adData;
+                if (facebookAd.isAdLoaded())
                 {
-                    facebookAd.d();
+                    facebookAd.show();
                 }
             }
             else if (currentAd instanceof DuInterstitialLoader)

@@ -5,10 +5,10 @@ import com.talrabex.android.input.simeji.theme.ad.AdInfo;
 import com.talrabex.android.input.simeji.theme.ad.AdStatistics;
 import com.talrabex.android.input.simeji.theme.ad.AdType;
 import com.talrabex.android.input.simeji.theme.ad.AdUtils;
-import com.facebook.ads.h;
-import com.facebook.ads.z;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 
-class FacebookInterstitialListener implements z {
+class FacebookInterstitialListener implements InterstitialAdListener {
 
     final FacebookInterstitialLoader loader;
 
@@ -17,14 +17,14 @@ class FacebookInterstitialListener implements z {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
         if (loader.listener != null) {
             loader.listener.onAdShown(ad);
         }
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, h error) {
+    public void onError(com.facebook.ads.Ad ad, AdError error) {
         AdStatistics.reportAdEvent(loader.context, AdEvent.ERROR, loader.scene);
         if (loader.listener != null) {
             loader.listener.onAdError(error);
@@ -32,14 +32,14 @@ class FacebookInterstitialListener implements z {
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
         if (loader.listener != null) {
             loader.listener.onAdDismissed(ad);
         }
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         if (loader.listener != null && ad == loader.interstitialAd) {
             AdInfo adInfo = new AdInfo();
             adInfo.isNative = false;
@@ -53,7 +53,7 @@ class FacebookInterstitialListener implements z {
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
         if (loader.listener != null) {
             loader.listener.onAdClosed(ad);
         }
@@ -62,6 +62,6 @@ class FacebookInterstitialListener implements z {
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
     }
 }

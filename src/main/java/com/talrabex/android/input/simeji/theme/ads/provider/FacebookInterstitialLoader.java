@@ -7,7 +7,7 @@ import com.talrabex.android.input.simeji.theme.ad.AdEvent;
 import com.talrabex.android.input.simeji.theme.ad.AdScene;
 import com.talrabex.android.input.simeji.theme.ad.AdStatistics;
 import com.talrabex.android.input.simeji.theme.ad.AdUtils;
-import com.facebook.ads.x;
+import com.facebook.ads.InterstitialAd;
 
 /**
  * Facebook interstitial ad loader.
@@ -15,7 +15,7 @@ import com.facebook.ads.x;
 
 public class FacebookInterstitialLoader extends BaseAdLoader {
 
-    x interstitialAd;
+    InterstitialAd interstitialAd;
 
     public FacebookInterstitialLoader(Context context, AdScene scene) {
         super(context, scene);
@@ -29,13 +29,13 @@ public class FacebookInterstitialLoader extends BaseAdLoader {
     @Override
     public void load() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         String placementId = context.getString(R.string.fb_pid_interstitial);
-        interstitialAd = new x(context, placementId);
-        interstitialAd.a(new FacebookInterstitialListener(this));
-        interstitialAd.a();
+        interstitialAd = new InterstitialAd(context, placementId);
+        interstitialAd.setAdListener(new FacebookInterstitialListener(this));
+        interstitialAd.loadAd();
 
         AdStatistics.reportAdEvent(context, AdEvent.REQ, scene);
     }
@@ -48,7 +48,7 @@ public class FacebookInterstitialLoader extends BaseAdLoader {
     @Override
     public void release() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
             interstitialAd = null;
         }
 

@@ -9,11 +9,11 @@ import com.talrabex.android.input.simeji.theme.share.SkinShare;
 import com.talrabex.android.input.simeji.theme.statistics.StatisticLogger;
 import com.talrabex.android.input.simeji.theme.util.PackageUtils;
 
-class ShareClickListener implements View.OnClickListener {
+class DialogClickListener implements View.OnClickListener {
 
     final ApplyingDialog dialog;
 
-    ShareClickListener(ApplyingDialog dialog) {
+    DialogClickListener(ApplyingDialog dialog) {
         this.dialog = dialog;
     }
 

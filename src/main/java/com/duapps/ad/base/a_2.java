@@ -1,0 +1,16 @@
+package com.duapps.ad.base;
+
+import android.content.Context;
+
+/**
+ * 广告SDK初始化.
+ */
+public class a_2 {
+
+    /**
+     * 保存广告位配置.
+     */
+    public static void a(Context context, String config) {
+        PlacementIdStore.getInstance(context).setConfig(config);
+    }
+}

@@ -1,0 +1,8 @@
+package com.duapps.ad;
+
+/**
+ * 插屏广告类型.
+ */
+public enum m {
+    SCREEN
+}
