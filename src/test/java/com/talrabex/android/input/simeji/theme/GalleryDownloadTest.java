@@ -127,7 +127,7 @@ public class GalleryDownloadTest {
     }
 
     @Test
-    public void installedItemGoesToTheApplyActionUnlessOlderThanTheListSays() {
+    public void installedItemGoesToTheApplyActionUnlessOlderThanTheListSays() throws Exception {
         startMain();
         install(P + "redfire", 4); // installed after the list loaded, older than apk_version 5
         item(0).performClick();
@@ -135,6 +135,7 @@ public class GalleryDownloadTest {
         assertNull(PagedItemComponent.pendingPackage);
         ShadowDialog.getLatestDialog().dismiss();
         install(P + "redfire", 5);
+        Thread.sleep(1000); // a user's tap, not a rapid repeat of another test's (ClickThrottle, one JVM)
         item(0).performClick();
         assertEquals(P + "redfire", PagedItemComponent.pendingPackage);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ApplyingDialog);
