@@ -42,18 +42,23 @@ public class StatisticsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        // the app's static state outlives a test in this JVM: no screen started, no ad manager kept
+        before = reset();
+    }
+
+    /** Starts the stand-in and clears the app's static state that outlives a test in this JVM (no screen started,
+     * no batch, no ad manager kept); returns the number of reports received so far. */
+    static int reset() throws Exception {
+        StandInServer.start();
         Field field = StatisticLogger.class.getDeclaredField("activeCount");
         field.setAccessible(true);
         ((AtomicInteger) field.get(null)).set(0);
         field = StatisticLogger.class.getDeclaredField("pendingBatch");
         field.setAccessible(true);
         field.set(null, null);
-        AdManager.getInstance(app).release();
+        AdManager.getInstance(RuntimeEnvironment.getApplication()).release();
         drain();
-        before = StandInServer.reports().size();
+        return StandInServer.reports().size();
     }
 
     /** Waits for the statistics' background tasks (one thread, in order) to finish. */
@@ -63,11 +68,15 @@ public class StatisticsTest {
         done.get(20, TimeUnit.SECONDS);
     }
 
-    /** The reports the stand-in received since the test began, one string. */
-    String uploaded() throws Exception {
+    /** The reports the stand-in received since the given count, one string. */
+    static String uploaded(int before) throws Exception {
         drain();
         List<String> all = StandInServer.reports();
         return String.join("\n", all.subList(before, all.size()));
+    }
+
+    String uploaded() throws Exception {
+        return uploaded(before);
     }
 
     static int count(String text, String part) {
@@ -142,6 +151,7 @@ public class StatisticsTest {
                 StatisticReceiver.handleIntent(app, intent);
             }
         }
+        drain();
         StatisticLogger.flushStatistics(app, true);
         String sent = uploaded();
         assertTrue(sent, sent.matches("(?s).*\\{\"i\":150004,\"tm\":\\d+,\"v\":\"2\"}.*"));
