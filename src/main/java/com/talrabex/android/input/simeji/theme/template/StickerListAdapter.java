@@ -52,8 +52,8 @@ class StickerListAdapter extends ThemeListAdapter {
 
     @Override
     public int getCount() {
-        if (getData() != null) {
-            return (getData().length() + 2 - 1) / 2;
+        if (getData() != null && getData().length() > 0) {
+            return (getData().length() + 2 - 1) / 2 + 1;
         } else {
             return 0;
         }

@@ -55,7 +55,7 @@ class StickerRowAdapter extends ThemeListAdapter {
 
     @Override
     public int getCount() {
-        return getData() != null ? (getData().length() + 2 - 1) / 2 : 0;
+        return getData() != null && getData().length() > 0 ? (getData().length() + 2 - 1) / 2 + 1 : 0;
     }
 
     @Override
