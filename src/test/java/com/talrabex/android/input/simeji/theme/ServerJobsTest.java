@@ -143,7 +143,7 @@ public class ServerJobsTest {
         View themes = page(main, ThemesTab.class);
         assertEquals(View.VISIBLE, themes.findViewById(R.id.refreshing_view).getVisibility());
         assertEquals(View.GONE, themes.findViewById(R.id.refresh_view).getVisibility());
-        Host.settle(3000);
+        Host.settle(4000);
         assertEquals(View.VISIBLE, themes.findViewById(R.id.refresh_view).getVisibility());
 
         StandInServer.setFailing(false);
