@@ -174,7 +174,7 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
         int result = ContextCompat.checkSelfPermission(getActivity(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         if (result != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
+            requestPermissions(
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                     100);
             return false;
