@@ -120,15 +120,12 @@ public class ShareWallpaperTest {
         Activity main = PreviewApplyTest.main("default", 800).get();
         ShadowActivity screen = shadowOf(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.gallery_list_set_wallpapers).getVisibility());
-        screen.getNextStartedActivityForResult(); // the main screen asks for the permission at once
-        main.findViewById(R.id.gallery_list_set_wallpapers).performClick();
-        ShadowActivity.IntentForResult ask = screen.getNextStartedActivityForResult();
-        answer(screen, ask.intent, -1);
+        answer(screen, screen.getNextStartedActivityForResult().intent, -1); // the main screen asks at once: denied
         assertEquals(main.getString(R.string.permission_external_storage_denied), ShadowToast.getTextOfLatestToast());
         assertNull(screen.getNextStartedActivityForResult());
 
         main.findViewById(R.id.gallery_list_set_wallpapers).performClick();
-        ask = screen.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ask = screen.getNextStartedActivityForResult();
         assertEquals(100, ask.requestCode);
         ByteArrayOutputStream media = new ByteArrayOutputStream(); // the device's media store
         shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), media);
