@@ -76,7 +76,7 @@ public class ServerJobsTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
-    private static View page(MainActivity main, Class<?> tab) {
+    static View page(MainActivity main, Class<?> tab) {
         ViewGroup pager = (ViewGroup) main.findViewById(R.id.tab_view_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (tab.isInstance(pager.getChildAt(i).getTag())) return pager.getChildAt(i);

@@ -15,9 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
+import com.talrabex.android.input.simeji.theme.template.MainActivity;
+import com.talrabex.android.input.simeji.theme.template.StickerAdapter;
 import com.talrabex.android.input.simeji.theme.template.StickerShareDialog;
 
 import org.junit.Before;
@@ -31,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 
 import servers.StandInServer;
@@ -140,6 +146,42 @@ public class ShareWallpaperTest {
 
         main.findViewById(R.id.gallery_list_set_wallpapers).performClick(); // with the permission: no asking
         assertEquals(Intent.ACTION_ATTACH_DATA, screen.getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void anInstalledStickerPackIsSharedWithItsOwnTextOrGetsTheToastOnceTheAppIsGone() throws Exception {
+        shareApp("com.whatsapp");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity main = PreviewApplyTest.main("default", 800).get();
+        String cat = "com.talrabex.android.input.simeji.global.sticker.cutecat"; // the Stickers tab's first item
+        PackageInfo info = new PackageInfo();
+        info.packageName = cat;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = cat;
+        info.applicationInfo.dataDir = new File(app.getCacheDir(), cat).getPath();
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("key_package_type", 1);
+        shadowOf(app.getPackageManager()).installPackage(info); // installed after the list loaded
+        ((ViewGroup) main.findViewById(R.id.view_pager_tab_container)).getChildAt(1).performClick();
+        Host.settle(500);
+        ServerJobsTest.page((MainActivity) main, StickerAdapter.class).findViewById(R.id.item_1).performClick();
+        Host.settle(100);
+        Dialog applying = ShadowDialog.getLatestDialog();
+        app.sendBroadcast(new Intent(PreviewApplyTest.ANSWER)); // the keyboard applied the pack
+        Host.settle(100);
+        assertEquals("simejiglobal_extapk_sticker:" + cat, ((EditText) applying.findViewById(R.id.preview_edit_text)).getPrivateImeOptions());
+        applying.findViewById(R.id.share_whatsapp).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("I found these cool stickers! #Facemoji https://play.google.com/store/apps/details?id=" + cat + "&reffer=sharesticker",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/share.png"));
+
+        app.sendBroadcast(new Intent(PreviewApplyTest.ANSWER));
+        Host.settle(100);
+        shadowOf(app.getPackageManager()).deletePackage("com.whatsapp");
+        applying.findViewById(R.id.share_whatsapp).performClick();
+        assertEquals("Whatsapp is not installed.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The user's answer to the permission request. */

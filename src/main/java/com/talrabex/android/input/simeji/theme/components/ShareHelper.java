@@ -143,7 +143,7 @@ public class ShareHelper {
     public static void shareToApp(Context context, String sharePackage) {
         if (context != null) {
             if (sharePackage != null && !PackageUtils.isPackageInstalled(context, sharePackage)) {
-                Resources res = context.getResources();
+                Resources res = App.instance.getResources();
                 String toastString = res.getString(R.string.share_app_not_exists_toast);
                 toastString = buildShareText(null, toastString, getShareAppName(sharePackage), null);
                 Toast.makeText(context, toastString, Toast.LENGTH_LONG).show();
