@@ -33,7 +33,7 @@ public class FileUtils {
         return new File(from).renameTo(new File(to));
     }
 
-    public static void copyFile(String from, String to) {
+    public static boolean copyFile(String from, String to) {
         InputStream input = null;
         OutputStream output = null;
         try {
@@ -41,8 +41,11 @@ public class FileUtils {
             touchFile(to);
             output = new FileOutputStream(to);
             copy(input, output);
+            return true;
         } catch (IOException e) {
-            // 源文件不存在时不复制
+            // 源文件不存在时不复制；写入失败时删除不完整的目标文件
+            if (input != null) new File(to).delete();
+            return false;
         } finally {
             IoUtils.closeQuietly(input);
             IoUtils.closeQuietly(output);

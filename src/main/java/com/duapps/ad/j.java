@@ -69,7 +69,10 @@ public class j extends BroadcastReceiver implements AdDataCallback, Runnable {
      */
     public void c() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
-        ad.destroy();
+        handler.removeCallbacks(this);
+        if (ad != null) {
+            ad.destroy();
+        }
     }
 
     @Override

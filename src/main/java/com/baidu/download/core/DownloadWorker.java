@@ -16,7 +16,7 @@ import java.net.HttpURLConnection;
 class DownloadWorker implements Runnable {
 
     DownloadRequest request; // 下载请求
-    private int state; // 下载任务当前运行的下载状态：0已添加，1下载中，2成功，3失败，4已取消
+    private volatile int state; // 下载任务当前运行的下载状态：0已添加，1下载中，2成功，3失败，4已取消
     private int retryCount = 0; // 自动重试次数
     private double progress = 0.0; // 已下载的进度，避免重复回调
 
@@ -47,8 +47,10 @@ class DownloadWorker implements Runnable {
             DownloadListener listener = (DownloadListener) request.listener.get();
             if (listener != null) {
                 NetworkHelper.mainHandler.post(new ListenerNotifier(this, state, listener, progress));
+                return;
             }
         }
+        if (state >= 2) removeFromTasks(); // 无回调接收者：结束的任务直接从tasks中删除
     }
 
     /**
@@ -116,7 +118,9 @@ class DownloadWorker implements Runnable {
                     len = input.read(buffer);
                     if (len == -1) {
                         if (request.verifyChecksum && !Md5Util.getFileMd5(cacheFile).equals(request.checksum)) {
-                            return; // 校验失败：不重试，也不回调
+                            state = 3;
+                            postCallback();
+                            return; // 校验失败：不重试，回调失败
                         }
                         FileUtils.renameFile(cachePath, originPath); // 重命名临时文件
                         state = 2;

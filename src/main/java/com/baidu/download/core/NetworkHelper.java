@@ -118,6 +118,7 @@ public class NetworkHelper {
             conn.setConnectTimeout(15 * 1000); // 设置连接超时：15秒
             conn.setRequestProperty("Content-Type", "multipart/form-data");
             conn.setRequestProperty("Content-Encoding", "gzip");
+            conn.setDoOutput(true);
             conn.connect();
             output = new DataOutputStream(conn.getOutputStream());
             output.write(baos.toByteArray());
@@ -163,6 +164,7 @@ public class NetworkHelper {
             conn.setReadTimeout(15 * 1000); // 设置读取超时：15秒
             conn.setConnectTimeout(15 * 1000); // 设置连接超时：15秒
             conn.setRequestProperty("Content-Type", "application/json; charset=" + "UTF-8");
+            conn.setDoOutput(true);
             conn.connect();
             output = new DataOutputStream(conn.getOutputStream());
             output.write(json.getBytes("UTF-8"));
@@ -281,6 +283,7 @@ public class NetworkHelper {
                 tasks.add(worker);
             } catch (Exception e) {
                 e.printStackTrace();
+                return res;
             } finally{
                 lock.writeLock().unlock();
             }

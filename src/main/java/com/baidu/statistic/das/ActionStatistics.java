@@ -267,8 +267,9 @@ public class ActionStatistics {
     private static void moveFileToArchive(Context context, File currentActionFile) {
         String archiveFile = context.getFilesDir() + File.separator + CACHED_ACTION_DIR + File.separator + System.currentTimeMillis();
         synchronized (ActionStatistics.class) {
-            FileUtils.copyFile(currentActionFile.getAbsolutePath(), archiveFile);
-            FileUtils.deleteRecursively(currentActionFile);
+            if (FileUtils.copyFile(currentActionFile.getAbsolutePath(), archiveFile)) {
+                FileUtils.deleteRecursively(currentActionFile);
+            }
         }
     }
 

@@ -65,6 +65,11 @@ public class StatisticConfigBuilder {
         return this;
     }
 
+    public StatisticConfigBuilder setChannel(String channel) {
+        this.channel = channel;
+        return this;
+    }
+
     public StatisticConfigBuilder setCodeVersion(String codeVersion) {
         this.codeVersion = codeVersion;
         return this;

@@ -102,6 +102,25 @@ public class NetworkHelperTest {
     }
 
     @Test
+    public void aFinishedTaskWithoutListenerCanBeAddedAgain() {
+        DownloadRequest request = request("quiet.apk");
+        request.listener = null;
+        assertTrue(NetworkHelper.addTask(request));
+        for (int i = 0; i < 100 && !new File(request.path).exists(); i++) Host.settle(100);
+        Host.settle(500);
+        assertEquals(65536, new File(request.path).length());
+        assertTrue(NetworkHelper.addTask(request));
+    }
+
+    @Test
+    public void gzipAndJsonPostsSendTheirBodies() {
+        assertTrue(NetworkHelper.postGzip("https://report.example/report/uu", "{\"Cha\":\"gp\"}".getBytes()));
+        assertEquals("ok", NetworkHelper.postJson("https://report.example/report/json", "{\"a\":1}"));
+        List<String> reports = StandInServer.reports();
+        assertTrue(reports.contains("{\"Cha\":\"gp\"}") && reports.contains("{\"a\":1}"));
+    }
+
+    @Test
     public void checksumMismatchKeepsTheFileFromBeingRenamed() {
         DownloadRequest wrong = request("wrong.apk");
         wrong.verifyChecksum = true;
@@ -112,6 +131,8 @@ public class NetworkHelperTest {
         assertFalse(new File(wrong.path).exists());
         assertEquals(65536, new File(wrong.path + ".temp").length());
         assertFalse(events.contains("success"));
+        assertTrue(events.contains("failure"));
+        assertTrue(NetworkHelper.addTask(wrong)); // the failed task is no longer held
         DownloadRequest right = request("right.apk");
         right.verifyChecksum = true;
         right.checksum = Md5Util.getFileMd5(APK);

@@ -17,6 +17,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 class CacheAdListener implements AdWrapperListener {
 
+    private static final Lock REPORT_LOCK = new ReentrantLock();
+
     final FacebookInterstitialCacheManager manager;
     final String placementId;
     final long startTime;
@@ -53,7 +55,7 @@ class CacheAdListener implements AdWrapperListener {
 
         int ut = SharedPrefsUtils.getFacebookReportTime(manager.context);
 
-        Lock lock = new ReentrantLock();
+        Lock lock = REPORT_LOCK;
 
         try {
             lock.lock();

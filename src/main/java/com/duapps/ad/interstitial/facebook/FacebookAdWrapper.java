@@ -195,6 +195,7 @@ public class FacebookAdWrapper implements AdEntity, InterstitialAdListener {
             try {
                 this.facebookAd.loadAd();
             } catch (Exception localException) {
+                this.listener.onAdError(this, new com.duapps.ad.AdError(-1, String.valueOf(localException)));
             }
         }
     }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -121,6 +123,21 @@ public class PreviewApplyTest {
         String reports = reports(controller);
         assertTrue(reports.contains("\"i\":100010"));
         assertTrue(reports.contains("\"i\":200002,") && reports.contains("\"v\":\"no\""));
+    }
+
+    @Test
+    public void aPreinstalledSystemKeyboardIsPreferredToTheInstalledOne() throws Exception {
+        PackageInfo lite = new PackageInfo();
+        lite.packageName = "com.example.litekeyboard";
+        lite.applicationInfo = new ApplicationInfo();
+        lite.applicationInfo.packageName = lite.packageName;
+        lite.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        lite.applicationInfo.metaData = new Bundle();
+        lite.applicationInfo.metaData.putBoolean("pre_install", true);
+        shadowOf(app.getPackageManager()).installPackage(lite);
+        Activity main = main("installed", 800).get();
+        popup(main, "Active Now");
+        assertEquals(lite.packageName, applyBroadcasts().get(0).getPackage());
     }
 
     @Test

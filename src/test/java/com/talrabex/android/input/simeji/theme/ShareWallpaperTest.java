@@ -146,6 +146,9 @@ public class ShareWallpaperTest {
 
         main.findViewById(R.id.gallery_list_set_wallpapers).performClick(); // with the permission: no asking
         assertEquals(Intent.ACTION_ATTACH_DATA, screen.getNextStartedActivityForResult().intent.getAction());
+
+        main.findViewById(R.id.gallery_list_set_wallpapers).performClick(); // the media store takes no more images
+        assertNull(screen.getNextStartedActivityForResult());
     }
 
     @Test

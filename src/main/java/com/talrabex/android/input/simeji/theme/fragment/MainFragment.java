@@ -403,6 +403,9 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
             url = MediaStore.Images.Media.insertImage(getActivity()
                     .getContentResolver(), bm, null, null);
         }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         wallpaperIntent.setData(Uri.parse(url));
         startActivityForResult(wallpaperIntent, 200);
     }

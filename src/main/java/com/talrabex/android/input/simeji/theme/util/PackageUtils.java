@@ -105,7 +105,7 @@ public class PackageUtils
                 e.printStackTrace();
             }
 
-            if (appInfo.metaData != null)
+            if (appInfo != null && appInfo.metaData != null)
             {
                 isPreinstalled = appInfo.metaData.getBoolean("pre_install", false);
             }

@@ -100,17 +100,16 @@ public class ThemeApplier
 
             if (PackageUtils.isKeyboardActivityAvailable(context, "com.baidu.simeji.settings.guide.GuidingForUserActivity"))
             {
-                targetPackage = "com.simejikeyboard";
+                targetPackage = hasSystemPkg ? targetPackage : "com.simejikeyboard";
                 hasSimejiKeyboard = true;
             }
 
             for (Iterator it4 = candidatePackages.iterator(); it4.hasNext();)
             {
                 PackageInfo packageInfo = (PackageInfo) it4.next();
-                hasSimejiKeyboard = TextUtils.equals(packageInfo.packageName, "com.simejikeyboard");
-
-                if (hasSimejiKeyboard)
+                if (TextUtils.equals(packageInfo.packageName, "com.simejikeyboard"))
                 {
+                    hasSimejiKeyboard = true;
                     targetPackage = hasSystemPkg ? targetPackage : packageInfo.packageName;
                     break;
                 }

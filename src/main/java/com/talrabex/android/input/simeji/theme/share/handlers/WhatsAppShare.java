@@ -29,6 +29,8 @@ public class WhatsAppShare extends ShareHandler {
                     text += " " + link;
                 }
                 intent.putExtra(Intent.EXTRA_TEXT, text);
+            } else if (!TextUtils.isEmpty(link)) {
+                intent.putExtra(Intent.EXTRA_TEXT, link);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
