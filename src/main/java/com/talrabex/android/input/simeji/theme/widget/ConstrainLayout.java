@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.talrabex.android.input.simeji.base.res.attrs.Styleable;
+import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
 
 public class ConstrainLayout extends FrameLayout {
     private int aspectWidth;
@@ -31,12 +31,12 @@ public class ConstrainLayout extends FrameLayout {
     private void readAttributes(AttributeSet attrs, int defStyle) {
 
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.ConstrainLayout,
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ConstrainLayout,
                 defStyle, 0);
 
-        aspectWidth = a.getInt(0, 1);
-        aspectHeight = a.getInt(1, 1);
-        aspectMode = a.getInt(2, 1);
+        aspectWidth = a.getInt(R.styleable.ConstrainLayout_aspectWidth, 1);
+        aspectHeight = a.getInt(R.styleable.ConstrainLayout_aspectHeight, 1);
+        aspectMode = a.getInt(R.styleable.ConstrainLayout_aspectMode, 1);
         a.recycle();
     }
 

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.talrabex.android.input.simeji.base.res.attrs.Styleable;
 import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
 
 import java.util.ArrayList;
@@ -47,9 +46,9 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
         super(context, attrs, defStyle);
 
         // Load attributes
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ViewPagerTabs);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerTabs);
 
-        tabLayoutRes = a.getResourceId(0, R.layout.include_view_pager_title_view);
+        tabLayoutRes = a.getResourceId(R.styleable.ViewPagerTabs_tabTitleLayout, R.layout.include_view_pager_title_view);
         a.recycle();
     }
 
