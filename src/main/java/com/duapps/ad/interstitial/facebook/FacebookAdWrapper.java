@@ -11,7 +11,7 @@ import com.duapps.ad.stats.AdEventReporter;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
-import com.duapps.ad.interstitial.facebook.InterstitialAdListener;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.util.List;
 
