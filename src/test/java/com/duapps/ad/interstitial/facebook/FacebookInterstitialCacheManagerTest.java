@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.duapps.ad.base.a_2;
+import com.duapps.ad.base.DuAdNetwork;
 import com.facebook.ads.InterstitialAd;
 import com.talrabex.android.input.simeji.theme.Host;
 
@@ -51,7 +51,7 @@ public class FacebookInterstitialCacheManagerTest {
         Host.keyboard("absent", 0);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("duad_prefs", 0).edit().putLong("fb_cache_time", 3000).commit();
-        a_2.a(app, "{\"native\": [{\"pid\":\"77\",\"fbids\":[\"a\",\"b\",\"c\"]}]}");
+        DuAdNetwork.init(app, "{\"native\": [{\"pid\":\"77\",\"fbids\":[\"a\",\"b\",\"c\"]}]}");
         manager = new FacebookInterstitialCacheManager(app, 77, 0, 2, app.getPackageName());
         assertEquals("[a, b]", refresh().toString());
         assertEquals("[a, b]", refresh().toString()); // full: nothing loaded

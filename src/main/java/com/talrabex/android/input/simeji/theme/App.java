@@ -15,14 +15,14 @@ import com.baidu.statistic.das.StatisticConfigBuilder;
 import com.baidu.statistic.das.StatisticPrefs;
 import com.baidu.cache.TaskExecutor;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.duapps.ad.base.a_2;
+import com.duapps.ad.base.DuAdNetwork;
 
 public class App extends Application {
     public static App instance;
 
     private void initAdConfig() {
         if (!AdUtils.isResourceEmpty(this, R.string.mbl_pid)) {
-            a_2.a(this, buildAdConfig());
+            DuAdNetwork.init(this, buildAdConfig());
         }
     }
 

@@ -15,7 +15,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.duapps.ad.base.a_2;
+import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.interstitial.InterstitialEvent;
 import com.duapps.ad.interstitial.facebook.FacebookAdWrapper;
 import com.facebook.ads.InterstitialAd;
@@ -94,7 +94,7 @@ public class SplashAdTest {
 
     @Test
     public void aLoadErrorIsRetriedTwiceThenGivenUp() throws Exception {
-        a_2.a(app, "{\"native\": [{\"pid\":\"10001\",\"fbids\":[\"\"]}]}"); // App's configuration without a Facebook id
+        DuAdNetwork.init(app, "{\"native\": [{\"pid\":\"10001\",\"fbids\":[\"\"]}]}"); // App's configuration without a Facebook id
         ActivityController<MainActivity> main = start("absent"); // finished for the download screen, its splash still runs
         Host.settle(4000);
         main.pause();

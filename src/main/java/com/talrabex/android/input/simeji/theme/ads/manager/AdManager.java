@@ -9,7 +9,7 @@ import com.talrabex.android.input.simeji.theme.ads.provider.AdListener;
 import com.talrabex.android.input.simeji.theme.ads.provider.AdLoader;
 import com.talrabex.android.input.simeji.theme.ads.provider.DuInterstitialLoader;
 import com.talrabex.android.input.simeji.theme.ads.provider.FacebookInterstitialLoader;
-import com.duapps.ad.j;
+import com.duapps.ad.DuInterstitialAd;
 import com.facebook.ads.InterstitialAd;
 
 public class AdManager extends BaseAdHolder
@@ -93,7 +93,7 @@ public class AdManager extends BaseAdHolder
             }
             else if (currentAd instanceof DuInterstitialLoader)
             {
-                ((j) adResult.adData).b();
+                ((DuInterstitialAd) adResult.adData).show();
             }
         }
     }

@@ -5,9 +5,9 @@ import com.talrabex.android.input.simeji.theme.ad.AdInfo;
 import com.talrabex.android.input.simeji.theme.ad.AdStatistics;
 import com.talrabex.android.input.simeji.theme.ad.AdType;
 import com.talrabex.android.input.simeji.theme.ad.AdUtils;
-import com.duapps.ad.q;
+import com.duapps.ad.DuInterstitialAdListener;
 
-class DuInterstitialListener implements q {
+class DuInterstitialListener implements DuInterstitialAdListener {
 
     final DuInterstitialLoader loader;
 
@@ -16,7 +16,7 @@ class DuInterstitialListener implements q {
     }
 
     @Override
-    public void a() {
+    public void onAdReceived() {
         AdInfo adInfo = new AdInfo();
         adInfo.isNative = false;
         adInfo.adType = AdType.FACEBOOK_INTERSTITIAL;
@@ -30,34 +30,34 @@ class DuInterstitialListener implements q {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFail(int errorCode) {
         AdStatistics.reportAdEvent(loader.context, AdEvent.ERROR, loader.scene);
         if (loader.listener != null) {
-            loader.listener.onAdError(i);
+            loader.listener.onAdError(errorCode);
         }
 
-        AdStatistics.logError("Error -- " + i);
+        AdStatistics.logError("Error -- " + errorCode);
     }
 
     @Override
-    public void b() {
+    public void onAdDismissed() {
         if (loader.listener != null) {
             loader.listener.onAdDismissed(loader.interstitial);
         }
     }
 
     @Override
-    public void c() {
+    public void onAdPresent() {
         if (loader.listener != null) {
             loader.listener.onAdShown(loader.interstitial);
         }
     }
 
     @Override
-    public void d() {
+    public void onAdClicked() {
         if (loader.listener != null) {
             loader.listener.onAdClosed(loader.interstitial);
-            loader.interstitial.c();
+            loader.interstitial.close();
 
             AdUtils.finishAudienceActivities();
         }

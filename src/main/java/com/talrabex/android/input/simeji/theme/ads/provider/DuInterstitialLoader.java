@@ -8,8 +8,8 @@ import com.talrabex.android.input.simeji.theme.ad.AdEvent;
 import com.talrabex.android.input.simeji.theme.ad.AdScene;
 import com.talrabex.android.input.simeji.theme.ad.AdStatistics;
 import com.talrabex.android.input.simeji.theme.ad.AdUtils;
-import com.duapps.ad.j;
-import com.duapps.ad.m;
+import com.duapps.ad.DuInterstitialAd;
+import com.duapps.ad.DuInterstitialAdType;
 
 /**
  * Du interstitial loader.
@@ -17,7 +17,7 @@ import com.duapps.ad.m;
 
 public class DuInterstitialLoader extends BaseAdLoader {
 
-    j interstitial;
+    DuInterstitialAd interstitial;
 
     public DuInterstitialLoader(Context context, AdScene scene) {
         super(context, scene);
@@ -33,9 +33,9 @@ public class DuInterstitialLoader extends BaseAdLoader {
             interstitial = null;
         }
 
-        interstitial = new j((Activity) context, Integer.parseInt(context.getString(R.string.mbl_pid)), m.SCREEN);
-        interstitial.a(new DuInterstitialListener(this));
-        interstitial.a();
+        interstitial = new DuInterstitialAd((Activity) context, Integer.parseInt(context.getString(R.string.mbl_pid)), DuInterstitialAdType.SCREEN);
+        interstitial.setListener(new DuInterstitialListener(this));
+        interstitial.load();
 
         AdStatistics.reportAdEvent(context, AdEvent.REQ, scene);
     }

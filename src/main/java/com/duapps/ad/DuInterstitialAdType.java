@@ -3,6 +3,6 @@ package com.duapps.ad;
 /**
  * 插屏广告类型.
  */
-public enum m {
+public enum DuInterstitialAdType {
     SCREEN
 }

@@ -16,15 +16,15 @@ import com.duapps.ad.interstitial.facebook.FacebookInterstitialCacheManager;
 /**
  * 插屏广告: 通过FB插屏缓存为一个广告位取广告, 展示与关闭通过InterstitialEvent本地广播回调.
  */
-public class j extends BroadcastReceiver implements AdDataCallback, Runnable {
+public class DuInterstitialAd extends BroadcastReceiver implements AdDataCallback, Runnable {
 
     private final Context context;
     private final FacebookInterstitialCacheManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private q listener;
+    private DuInterstitialAdListener listener;
     private AdEntity ad;
 
-    public j(Activity activity, int sid, m type) {
+    public DuInterstitialAd(Activity activity, int sid, DuInterstitialAdType type) {
         context = activity;
         manager = new FacebookInterstitialCacheManager(activity, sid, 0, 1, activity.getPackageName());
         manager.adListener = this;
@@ -33,14 +33,14 @@ public class j extends BroadcastReceiver implements AdDataCallback, Runnable {
         LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
     }
 
-    public void a(q listener) {
+    public void setListener(DuInterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /**
      * 加载广告: 刷新缓存, 刷新结束后回调.
      */
-    public void a() {
+    public void load() {
         manager.refresh(false);
         run();
     }
@@ -50,14 +50,14 @@ public class j extends BroadcastReceiver implements AdDataCallback, Runnable {
         if (!manager.refreshStarted || manager.refreshing) {
             handler.postDelayed(this, 100);
         } else if (!manager.loadFailed) {
-            listener.a();
+            listener.onAdReceived();
         }
     }
 
     /**
      * 展示广告.
      */
-    public void b() {
+    public void show() {
         ad = (AdEntity) manager.pollAd();
         if (ad != null) {
             ad.registerViewForInteraction(null);
@@ -67,7 +67,7 @@ public class j extends BroadcastReceiver implements AdDataCallback, Runnable {
     /**
      * 关闭广告.
      */
-    public void c() {
+    public void close() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         handler.removeCallbacks(this);
         if (ad != null) {
@@ -78,19 +78,19 @@ public class j extends BroadcastReceiver implements AdDataCallback, Runnable {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (InterstitialEvent.INTERSTITIAL_AD_PRESENT.getAction(manager.sid).equals(intent.getAction())) {
-            listener.c();
+            listener.onAdPresent();
         } else {
-            listener.b();
+            listener.onAdDismissed();
         }
     }
 
     @Override
     public void onError(AdError error) {
-        listener.a(error.getErrorCode());
+        listener.onAdFail(error.getErrorCode());
     }
 
     @Override
     public void onClick() {
-        listener.d();
+        listener.onAdClicked();
     }
 }

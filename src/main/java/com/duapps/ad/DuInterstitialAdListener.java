@@ -3,20 +3,20 @@ package com.duapps.ad;
 /**
  * 插屏广告监听.
  */
-public interface q {
+public interface DuInterstitialAdListener {
 
     /** 广告已加载. */
-    void a();
+    void onAdReceived();
 
     /** 加载失败. */
-    void a(int errorCode);
+    void onAdFail(int errorCode);
 
     /** 广告关闭. */
-    void b();
+    void onAdDismissed();
 
     /** 广告展示. */
-    void c();
+    void onAdPresent();
 
     /** 广告点击. */
-    void d();
+    void onAdClicked();
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * 广告SDK初始化.
  */
-public class a_2 {
+public class DuAdNetwork {
 
     /**
      * 保存广告位配置.
      */
-    public static void a(Context context, String config) {
+    public static void init(Context context, String config) {
         PlacementIdStore.getInstance(context).setConfig(config);
     }
 }
