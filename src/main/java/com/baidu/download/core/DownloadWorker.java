@@ -99,9 +99,9 @@ class DownloadWorker implements Runnable {
             output = new FileOutputStream(cachePath, isBreakpoint); // 通知文件追加
             long offset = cacheFile.length();
             if (isBreakpoint) { // 断点
-                conn = NetworkHelper.openRangeConnectionFor(request.url, offset);
+                conn = NetworkHelper.openRangeConnection(request.url, offset);
             } else { // 重头下载
-                conn = NetworkHelper.openConnection2(request.url);
+                conn = NetworkHelper.openConnection(request.url);
             }
             int responseCode = conn.getResponseCode();
             if (responseCode == 200 || responseCode == 206) { // 200：请求全部资源成功，206代表部分资源请求成功

@@ -233,21 +233,17 @@ public class NetworkHelper {
     final static List<DownloadWorker> tasks = new ArrayList<>();
     final static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    static HttpURLConnection openConnection2(String url) throws IOException {
+    static HttpURLConnection openConnection(String url) throws IOException {
         URL urlVal = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) urlVal.openConnection();
         conn.setRequestMethod("GET");
         return conn;
     }
 
-    private static HttpURLConnection openRangeConnection(String url, long offset) throws IOException {
-        HttpURLConnection conn = openConnection2(url);
+    static HttpURLConnection openRangeConnection(String url, long offset) throws IOException {
+        HttpURLConnection conn = openConnection(url);
         conn.setRequestProperty("Range", "bytes=" + offset + "-");
         return conn;
-    }
-
-    static HttpURLConnection openRangeConnectionFor(String url, long offset) throws IOException {
-        return openRangeConnection(url, offset);
     }
 
     /**

@@ -61,8 +61,8 @@ public class CommonUtils {
         if (TextUtils.isEmpty(phoneNumber)) {
             return "";
         }
-        int lenghth = phoneNumber.getBytes().length;
-        int zeroSize = lenghth % 3;
+        int length = phoneNumber.getBytes().length;
+        int zeroSize = length % 3;
 
         // pad with '$' so the byte length is a multiple of 3
         while (zeroSize > 0 && zeroSize < 3) {

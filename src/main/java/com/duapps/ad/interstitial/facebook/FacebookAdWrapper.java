@@ -91,7 +91,7 @@ public class FacebookAdWrapper implements AdEntity, InterstitialAdListener {
         this.sessionId = sessionId;
     }
 
-    public boolean isValid2() {
+    public boolean isValid() {
         long interval = System.currentTimeMillis() - this.loadedAt;
         LogHelper.debug("FacebookInterstitialWrapper", "isValid()...ttl : " + interval + ", FacebookCacheTime : " + SharedPrefsUtils.getFacebookCacheTime(context));
         return interval < SharedPrefsUtils.getFacebookCacheTime(context) && interval > 0;

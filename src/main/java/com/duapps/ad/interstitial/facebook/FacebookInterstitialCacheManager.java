@@ -51,10 +51,10 @@ public class FacebookInterstitialCacheManager extends AdCacheManager implements 
 
         setPlacementIds(PlacementIdStore.getInstance(this.context).getFacebookIds(sid));
 
-        HandlerThread hantHandlerThread = new HandlerThread("fbInterstitial", Process.THREAD_PRIORITY_BACKGROUND);
+        HandlerThread handlerThread = new HandlerThread("fbInterstitial", Process.THREAD_PRIORITY_BACKGROUND);
 
-        hantHandlerThread.start();
-        handler = new Handler(hantHandlerThread .getLooper(),this);
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper(), this);
 
         if (placementIds.size() <= 0) {
             LogHelper.debug("FacebookInterstitialCacheManager", "Refresh request failed: no available Placement Id");
@@ -100,7 +100,7 @@ public class FacebookInterstitialCacheManager extends AdCacheManager implements 
 
                         if (adw == null) {
                             it.remove();
-                        } else if (adw.isValid2()) {
+                        } else if (adw.isValid()) {
                             green++;
                         } else {
                             it.remove();
@@ -132,7 +132,7 @@ public class FacebookInterstitialCacheManager extends AdCacheManager implements 
                     loadAd(paramMessage, needTimes);
                 } else {
                     refreshing = false;
-                    LogHelper.debug("FacebookInterstitialCacheManager", "Refresh result: DONE for geeen count");
+                    LogHelper.debug("FacebookInterstitialCacheManager", "Refresh result: DONE for green count");
                 }
                 return true;
         }
@@ -213,7 +213,7 @@ public class FacebookInterstitialCacheManager extends AdCacheManager implements 
 
                 if (adw == null) {
                     continue;
-                } else if (adw.isValid2()) {
+                } else if (adw.isValid()) {
                     break;
                 } else {
                     adw.destroy();
@@ -264,7 +264,7 @@ public class FacebookInterstitialCacheManager extends AdCacheManager implements 
 
                 if (adw == null) {
                     it.remove();
-                } else if (adw.isValid2()) {
+                } else if (adw.isValid()) {
                     green++;
                 } else {
                     it.remove();

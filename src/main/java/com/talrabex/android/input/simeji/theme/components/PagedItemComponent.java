@@ -98,7 +98,7 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
         }
 
         String pkg = item.optString("package", null);
-        int download_type = item.optInt("download_type", 0);
+        int downloadType = item.optInt("download_type", 0);
         int apkVersion = item.optInt("apk_version", 0);
         int localVersion = PackageUtils.getVersionCode(context, pkg);
 
@@ -107,7 +107,7 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
             StatisticLogger.logIdWithExtra(200001, pkg);
 
             if ((!TextUtils.isEmpty(pkg) && PackageUtils.isPackageInstalled(getContext(), pkg)) &&
-                    ((download_type == 0) || (download_type == 1 && localVersion >= apkVersion))) {
+                    ((downloadType == 0) || (downloadType == 1 && localVersion >= apkVersion))) {
                 // If the package is already installed, hand it off to the plugin loader.
                 // Otherwise, launch the market to view the page.
                 try {
@@ -125,7 +125,7 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
                 StringBuilder ref = new StringBuilder();
                 ref.append("referrer=");
                 ref.append(getContext().getPackageName());
-                if(download_type == 0){
+                if(downloadType == 0){
                     // Report that we are launching the app market
                     StatisticLogger.logId(100014);
                     MarketLauncher.openMarket(getContext(), pkg, ref.toString());

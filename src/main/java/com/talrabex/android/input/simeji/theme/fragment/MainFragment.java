@@ -256,8 +256,8 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
                         Context pkgContext = getActivity().createPackageContext(
                                 PagedItemComponent.pendingPackage, Context.CONTEXT_IGNORE_SECURITY);
                         this.loadingDialog.showApplyResult(pkgContext, false);
-                    } catch (PackageManager.NameNotFoundException ee) {
-                        ee.printStackTrace();
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (!TextUtils.isEmpty(PagedItemComponent.pendingPackage)) {

@@ -18,35 +18,35 @@ import java.io.File;
 
 public class SkinShare {
 
-    public static void shareSkin(Context context, String package_name) {
-        final String theme_name = PackageUtils.getMetaDataString(context, "theme_name");
+    public static void shareSkin(Context context, String sharePackage) {
+        final String themeName = PackageUtils.getMetaDataString(context, "theme_name");
         String packageName = context.getPackageName();
-        File imagefile = new File(StorageDirs.getCacheDir(context, "temp") + "/" + packageName + "." + theme_name + ".tmp");
-        if (!imagefile.isFile() || !imagefile.exists()) {
-            String _variable = "skin_" + theme_name + "_share";
-            int _res = context.getResources().getIdentifier(_variable, "drawable", packageName);
-            if (_res > 0) {
-                final Drawable mIcon = context.getResources().getDrawable(_res);
-                if (mIcon != null) {
-                    final Bitmap bitmap = ImageUtil.drawableToBitmap(mIcon);
+        File imageFile = new File(StorageDirs.getCacheDir(context, "temp") + "/" + packageName + "." + themeName + ".tmp");
+        if (!imageFile.isFile() || !imageFile.exists()) {
+            String shareImageName = "skin_" + themeName + "_share";
+            int shareImageId = context.getResources().getIdentifier(shareImageName, "drawable", packageName);
+            if (shareImageId > 0) {
+                final Drawable shareDrawable = context.getResources().getDrawable(shareImageId);
+                if (shareDrawable != null) {
+                    final Bitmap bitmap = ImageUtil.drawableToBitmap(shareDrawable);
                     if (bitmap != null)
-                        ImageUtil.saveBitmapToPath(bitmap, imagefile.getAbsolutePath());
+                        ImageUtil.saveBitmapToPath(bitmap, imageFile.getAbsolutePath());
                 }
             }
         }
-        String imagePath = resolveBannerPath(context, imagefile.getAbsolutePath());
+        String imagePath = resolveBannerPath(context, imageFile.getAbsolutePath());
         ShareParamMap shareMap = new ShareParamMap();
         shareMap.setImage(imagePath);
         String linkPre = "https://theme-share.example/page/h5/activity/keyboard/page/index.php?package=";
         shareMap.setLink(linkPre + context.getPackageName() + "&t=" + System.currentTimeMillis());
         shareMap.setType("type_link");
 
-        if (package_name.equals("com.twitter.android")) {
+        if (sharePackage.equals("com.twitter.android")) {
             shareMap.setText(String.format(App.instance.getResources().getString(R.string.gallery_share_change_download_skin_text_new2), "\ud83d\udc49", "\ud83d\ude00\ud83d\udc95"));
         } else {
             shareMap.setText(String.format(App.instance.getResources().getString(R.string.gallery_share_change_download_skin_text_new), "\u2764\ufe0f", "\ud83d\ude0d"));
         }
-        ShareDispatcher.shareTo(context, shareMap, package_name, null);
+        ShareDispatcher.shareTo(context, shareMap, sharePackage, null);
     }
 
     /**
@@ -75,14 +75,14 @@ public class SkinShare {
                         int bannerWidth = finalBitmap.getWidth();
                         int bannerHeight = finalBitmap.getHeight();
                         int logoWidth = bannerBitmap.getWidth();
-                        int logoHeigth = bannerBitmap.getHeight();
+                        int logoHeight = bannerBitmap.getHeight();
 
                         if (bannerWidth > logoWidth) {
-                            logoHeigth *= bannerWidth;
-                            logoHeigth /= logoWidth;
+                            logoHeight *= bannerWidth;
+                            logoHeight /= logoWidth;
                             logoWidth = bannerWidth;
                         } else {
-                            logoWidth *= logoHeigth;
+                            logoWidth *= logoHeight;
                             logoWidth /= bannerWidth;
                         }
                         bannerBitmap = ImageUtil.scaleBitmap(bannerBitmap, bannerWidth);

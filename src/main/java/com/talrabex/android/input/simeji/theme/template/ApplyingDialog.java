@@ -42,8 +42,8 @@ public class ApplyingDialog extends Dialog implements View.OnLayoutChangeListene
     private final Runnable timeoutRunnable = new ApplyResultTask(this);
     private final View.OnClickListener clickListener = new DialogClickListener(this);
 
-    public ApplyingDialog(Context context2) {
-        super(context2, R.style.NoTitlePopupDialog);
+    public ApplyingDialog(Context context) {
+        super(context, R.style.NoTitlePopupDialog);
         this.initViews();
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
@@ -106,10 +106,10 @@ public class ApplyingDialog extends Dialog implements View.OnLayoutChangeListene
         }
         if (this.inputEdit != null) {
 
-            final int asInt = PackageUtils.getPackageType(context);
-            if (asInt == 2) {
+            final int packageType = PackageUtils.getPackageType(context);
+            if (packageType == 2) {
                 this.inputEdit.setPrivateImeOptions("simejiglobal_extapk_emoji");
-            } else if (asInt == 1) {
+            } else if (packageType == 1) {
                 this.inputEdit.setPrivateImeOptions("simejiglobal_extapk_sticker:" + context.getPackageName());
             }
             this.inputEdit.setText("");

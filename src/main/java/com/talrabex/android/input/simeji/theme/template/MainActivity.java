@@ -17,15 +17,15 @@ import com.talrabex.android.input.simeji.theme.splash.action.SwitchFragmentActio
 public class MainActivity extends AppCompatActivity implements FragmentCallback {
 
     private void addFragment(FragmentActivity activity, BaseFragment fragment, int layoutId) {
-        FragmentManager manger = activity.getFragmentManager();
-        FragmentTransaction transaction = manger.beginTransaction();
+        FragmentManager manager = activity.getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(layoutId, fragment);
         transaction.commit();
     }
 
     private void replaceFragment(FragmentActivity activity, BaseFragment fragment, int layoutId) {
-        FragmentManager manger = activity.getFragmentManager();
-        FragmentTransaction transaction = manger.beginTransaction();
+        FragmentManager manager = activity.getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(layoutId, fragment);
         transaction.commitAllowingStateLoss();
     }

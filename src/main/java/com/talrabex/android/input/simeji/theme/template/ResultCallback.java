@@ -2,5 +2,5 @@ package com.talrabex.android.input.simeji.theme.template;
 
 public interface ResultCallback<T> {
 
-    void onResult(T downloadInfo);
+    void onResult(T result);
 }

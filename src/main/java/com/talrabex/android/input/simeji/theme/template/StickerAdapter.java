@@ -15,10 +15,10 @@ import java.util.ArrayList;
 
 public class StickerAdapter extends PagedItemComponent {
 
-    private ArrayList items2 = new ArrayList();
+    private ArrayList selectedPackages = new ArrayList();
 
-    public StickerAdapter(Context context, ResultCallback itemCallback, ActionCallback drawable) {
-        super(context, itemCallback, drawable);
+    public StickerAdapter(Context context, ResultCallback resultCallback, ActionCallback actionCallback) {
+        super(context, resultCallback, actionCallback);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class StickerAdapter extends PagedItemComponent {
 
     @Override
     public void onPackageSelected(String packageName) {
-        if (!TextUtils.isEmpty(packageName) && !this.items2.contains(packageName)) {
-            this.items2.add(packageName);
+        if (!TextUtils.isEmpty(packageName) && !this.selectedPackages.contains(packageName)) {
+            this.selectedPackages.add(packageName);
             this.refreshAdapter();
         }
 

@@ -29,23 +29,23 @@ class StickerRowAdapter extends ThemeListAdapter {
         try {
             final int start = position * 2;
             for (int i = start; i < start + 2; i++) {
-                final int item_position = i - start;
+                final int column = i - start;
                 if (i >= getData().length()) {
-                    holder.itemLayouts[item_position].setVisibility(View.INVISIBLE);
+                    holder.itemLayouts[column].setVisibility(View.INVISIBLE);
                 } else {
                     JSONObject data = getData().getJSONObject(i);
                     if (data == null) {
-                        holder.itemLayouts[item_position].setVisibility(View.INVISIBLE);
+                        holder.itemLayouts[column].setVisibility(View.INVISIBLE);
                         return;
                     }
                     PagedItemComponent component = getParentFragment();
                     if (component != null) {
-                        component.loadDownloadImage(data, holder.imageViews[item_position]);
-                        component.setDownloadText(data, holder.titleViews[item_position], i);
+                        component.loadDownloadImage(data, holder.imageViews[column]);
+                        component.setDownloadText(data, holder.titleViews[column], i);
                     }
-                    holder.itemLayouts[item_position].setVisibility(View.VISIBLE);
-                    PreviewLoader.loadPreview(data, holder.iconViews[item_position]);
-                    holder.itemLayouts[item_position].setTag(getViewType(), i);
+                    holder.itemLayouts[column].setVisibility(View.VISIBLE);
+                    PreviewLoader.loadPreview(data, holder.iconViews[column]);
+                    holder.itemLayouts[column].setTag(getViewType(), i);
                 }
             }
         } catch (Exception e) {

@@ -63,9 +63,9 @@ public class ThemeApplier
             String defaultPackage = PackageUtils.getDefaultInputMethodPackage(context);
 
             // A candidate that is already the default input method only needs the theme applied
-            for (Iterator it2 = candidatePackages.iterator(); it2.hasNext();)
+            for (Iterator it = candidatePackages.iterator(); it.hasNext();)
             {
-                PackageInfo packageInfo = (PackageInfo) it2.next();
+                PackageInfo packageInfo = (PackageInfo) it.next();
 
                 if (TextUtils.equals(packageInfo.packageName, defaultPackage))
                 {
@@ -84,9 +84,9 @@ public class ThemeApplier
 
             boolean hasSystemPkg = false;
 
-            for (Iterator it3 = candidatePackages.iterator(); it3.hasNext();)
+            for (Iterator it = candidatePackages.iterator(); it.hasNext();)
             {
-                PackageInfo packageInfo = (PackageInfo) it3.next();
+                PackageInfo packageInfo = (PackageInfo) it.next();
                 hasSystemPkg = PackageUtils.isSystemApp(packageInfo);
 
                 if (hasSystemPkg)
@@ -104,9 +104,9 @@ public class ThemeApplier
                 hasSimejiKeyboard = true;
             }
 
-            for (Iterator it4 = candidatePackages.iterator(); it4.hasNext();)
+            for (Iterator it = candidatePackages.iterator(); it.hasNext();)
             {
-                PackageInfo packageInfo = (PackageInfo) it4.next();
+                PackageInfo packageInfo = (PackageInfo) it.next();
                 if (TextUtils.equals(packageInfo.packageName, "com.simejikeyboard"))
                 {
                     hasSimejiKeyboard = true;

@@ -128,17 +128,17 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
 
         for (int i = 0; i < tabViews.size(); i++) {
 
-            TextView need_to_change_select = (TextView) tabViews.get(i);
+            TextView tab = (TextView) tabViews.get(i);
             if (position == i) {
-                need_to_change_select.setSelected(true);
+                tab.setSelected(true);
                 Typeface typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
-                ((TextView) tabViews.get(i)).setTypeface(typeface);
-                ((TextView) tabViews.get(i)).setTextColor(Color.parseColor("#BD000000"));
+                tab.setTypeface(typeface);
+                tab.setTextColor(Color.parseColor("#BD000000"));
             } else {
-                need_to_change_select.setSelected(false);
+                tab.setSelected(false);
                 Typeface typeface = Typeface.create("sans-serif", Typeface.NORMAL);
-                ((TextView) tabViews.get(i)).setTypeface(typeface);
-                ((TextView) tabViews.get(i)).setTextColor(Color.parseColor("#4D000000"));
+                tab.setTypeface(typeface);
+                tab.setTextColor(Color.parseColor("#4D000000"));
             }
         }
 
