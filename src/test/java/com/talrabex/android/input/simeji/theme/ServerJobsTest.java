@@ -23,7 +23,7 @@ import com.talrabex.android.input.simeji.theme.components.ShareHelper;
 import com.talrabex.android.input.simeji.theme.components.ThemeListAdapter;
 import com.talrabex.android.input.simeji.theme.template.InstallPopupDialog;
 import com.talrabex.android.input.simeji.theme.template.MainActivity;
-import com.talrabex.android.input.simeji.theme.template.StickerAdapter;
+import com.talrabex.android.input.simeji.theme.template.StickersTab;
 import com.talrabex.android.input.simeji.theme.template.ThemesTab;
 import com.talrabex.android.input.simeji.theme.util.PreferenceUtils;
 import com.talrabex.android.input.simeji.theme.util.net.share.ShortUrlTask;
@@ -132,7 +132,7 @@ public class ServerJobsTest {
 
         ((ViewGroup) main.findViewById(R.id.view_pager_tab_container)).getChildAt(1).performClick();
         Host.settle(1000);
-        assertEquals("[Cute Cat + Happy Dog, Funny Frog + Cool Panda, Privacy Policy]", rows(page(main, StickerAdapter.class), true).toString());
+        assertEquals("[Cute Cat + Happy Dog, Funny Frog + Cool Panda, Privacy Policy]", rows(page(main, StickersTab.class), true).toString());
     }
 
     @Test

@@ -22,7 +22,7 @@ import android.widget.EditText;
 
 import com.talrabex.android.input.simeji.global.theme.blue3dwolf.R;
 import com.talrabex.android.input.simeji.theme.template.MainActivity;
-import com.talrabex.android.input.simeji.theme.template.StickerAdapter;
+import com.talrabex.android.input.simeji.theme.template.StickersTab;
 import com.talrabex.android.input.simeji.theme.template.StickerShareDialog;
 
 import org.junit.Before;
@@ -167,7 +167,7 @@ public class ShareWallpaperTest {
         shadowOf(app.getPackageManager()).installPackage(info); // installed after the list loaded
         ((ViewGroup) main.findViewById(R.id.view_pager_tab_container)).getChildAt(1).performClick();
         Host.settle(500);
-        ServerJobsTest.page((MainActivity) main, StickerAdapter.class).findViewById(R.id.item_1).performClick();
+        ServerJobsTest.page((MainActivity) main, StickersTab.class).findViewById(R.id.item_1).performClick();
         Host.settle(100);
         Dialog applying = ShadowDialog.getLatestDialog();
         app.sendBroadcast(new Intent(PreviewApplyTest.ANSWER)); // the keyboard applied the pack

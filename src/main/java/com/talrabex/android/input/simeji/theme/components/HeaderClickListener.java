@@ -8,8 +8,8 @@ class HeaderClickListener implements View.OnClickListener {
 
     final MainHeaderView owner;
 
-    HeaderClickListener(MainHeaderView obj) {
-        owner = obj;
+    HeaderClickListener(MainHeaderView owner) {
+        this.owner = owner;
     }
 
     @Override

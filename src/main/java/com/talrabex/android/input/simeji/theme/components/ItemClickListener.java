@@ -21,7 +21,7 @@ class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getTag(R.id.tag_item_click) != null) {
-            int appPosition = (Integer) v.getTag(adapter.viewType);
+            int appPosition = (Integer) v.getTag(adapter.positionTagKey);
             if (adapter.callback != null &&
                     adapter.data != null &&
                     appPosition >= 0 &&

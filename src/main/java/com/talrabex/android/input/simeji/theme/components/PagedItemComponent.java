@@ -41,8 +41,8 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
     private PageDataSource dataSource;
     private final ResultCallback loadCallback = new PageLoadListener(this);
 
-    private ActionCallback pluginLoader;
-    private ResultCallback templateConfig;
+    private ActionCallback actionCallback;
+    private ResultCallback resultCallback;
 
     public static String pendingPackage;
 
@@ -50,13 +50,13 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
      * Construct a PagedItemComponent.
      *
      * @param context a Context used to load resources
-     * @param config TemplateConfig used to handle template actions
-     * @param down PluginLoader used to handle download requests
+     * @param resultCallback ResultCallback that takes the DownloadInfo of an item to fetch
+     * @param actionCallback ActionCallback used to handle download requests
      */
-    public PagedItemComponent(Context context, ResultCallback config, ActionCallback down) {
+    public PagedItemComponent(Context context, ResultCallback resultCallback, ActionCallback actionCallback) {
         this.context = context;
-        this.templateConfig = config;
-        this.pluginLoader = down;
+        this.resultCallback = resultCallback;
+        this.actionCallback = actionCallback;
     }
 
     /**
@@ -108,13 +108,13 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
 
             if ((!TextUtils.isEmpty(pkg) && PackageUtils.isPackageInstalled(getContext(), pkg)) &&
                     ((downloadType == 0) || (downloadType == 1 && localVersion >= apkVersion))) {
-                // If the package is already installed, hand it off to the plugin loader.
+                // If the package is already installed, hand it off to the action callback.
                 // Otherwise, launch the market to view the page.
                 try {
                     Context ctx = getContext().createPackageContext(pkg, Context.CONTEXT_IGNORE_SECURITY);
-                    if(pluginLoader != null){
+                    if(actionCallback != null){
                         pendingPackage = pkg;
-                        pluginLoader.onDownloadRequested(ctx);
+                        actionCallback.onDownloadRequested(ctx);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -140,7 +140,7 @@ public abstract class PagedItemComponent implements View.OnAttachStateChangeList
                     String md5 = Md5Util.getMd5(item.optString("apk", ""));
                     dl.localPath = file.getAbsolutePath() + "/" + md5 + ".apk";
                     dl.status = 0;
-                    templateConfig.onResult(dl);
+                    resultCallback.onResult(dl);
                 }
                 // Report that this item has to be fetched first
                 StatisticLogger.logIdWithExtra(200003, pkg);

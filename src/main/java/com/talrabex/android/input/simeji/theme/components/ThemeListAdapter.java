@@ -16,15 +16,15 @@ import org.json.JSONObject;
 public class ThemeListAdapter extends BaseAdapter {
 
 	  public ThemeListAdapter(Context context, GalleryCallback callback,
-	      int viewType,
-	      PagedItemComponent parentFragment) {
+	      int positionTagKey,
+	      PagedItemComponent parentComponent) {
 		  this.context = context;
 		  this.callback= callback;
-		  this.viewType = viewType;
-		  parentRef = new WeakReference<PagedItemComponent>(parentFragment);
+		  this.positionTagKey = positionTagKey;
+		  parentRef = new WeakReference<PagedItemComponent>(parentComponent);
 	  }
 
-	  public PagedItemComponent getParentFragment() {
+	  public PagedItemComponent getParentComponent() {
 	    return (PagedItemComponent) parentRef.get();
 	  }
 
@@ -59,8 +59,8 @@ public class ThemeListAdapter extends BaseAdapter {
 	    notifyDataSetChanged();
 	  }
 
-	  public int getViewType() {
-	    return viewType;
+	  public int getPositionTagKey() {
+	    return positionTagKey;
 	  }
 
 	  private WeakReference parentRef;
@@ -81,7 +81,7 @@ public class ThemeListAdapter extends BaseAdapter {
 
 	  private View.OnClickListener itemClickListener = new ItemClickListener(this);
 
-	  final int viewType;
+	  final int positionTagKey;
 
 	  @Override
 	  public int getCount() {

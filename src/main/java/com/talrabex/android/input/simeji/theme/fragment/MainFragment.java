@@ -32,7 +32,7 @@ import com.talrabex.android.input.simeji.theme.template.EmojisTab;
 import com.talrabex.android.input.simeji.theme.template.InstallPopupDialog;
 import com.talrabex.android.input.simeji.theme.template.MainActivity;
 import com.talrabex.android.input.simeji.theme.template.ResumeDownloadDialog;
-import com.talrabex.android.input.simeji.theme.template.StickerAdapter;
+import com.talrabex.android.input.simeji.theme.template.StickersTab;
 import com.talrabex.android.input.simeji.theme.template.StickerShareDialog;
 import com.talrabex.android.input.simeji.theme.template.ThemeActionCallback;
 import com.talrabex.android.input.simeji.theme.template.ThemeApplyDialog;
@@ -63,9 +63,9 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
     NestedViewPager viewPager;
     GalleryPagerAdapter pagerAdapter;
     private ApplyingDialog loadingDialog;
-    private InstallPopupDialog resultDialog;
+    private InstallPopupDialog installDialog;
     StickerShareDialog shareDialog;
-    private ResumeDownloadDialog themeDialog;
+    private ResumeDownloadDialog resumeDialog;
     private ThemeApplyDialog applyDialog;
     private int screenHeight;
     int scrollOffset;
@@ -110,13 +110,13 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
                 pages.add(themes);
                 titles.add("Themes");
 
-                final StickerAdapter stickers = new StickerAdapter(context, this, this);
+                final StickersTab stickers = new StickersTab(context, this, this);
                 pages.add(stickers);
                 titles.add("Stickers");
                 break;
             }
             case 1: {
-                final StickerAdapter stickers = new StickerAdapter(context, this, this);
+                final StickersTab stickers = new StickersTab(context, this, this);
                 pages.add(stickers);
                 titles.add("Stickers");
 
@@ -134,7 +134,7 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
                 pages.add(themes);
                 titles.add("Themes");
 
-                final StickerAdapter stickers = new StickerAdapter(context, this, this);
+                final StickersTab stickers = new StickersTab(context, this, this);
                 pages.add(stickers);
                 titles.add("Stickers");
                 break;
@@ -189,18 +189,18 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
         }
-        if (resultDialog != null && resultDialog.isShowing()) {
-            resultDialog.dismiss();
+        if (installDialog != null && installDialog.isShowing()) {
+            installDialog.dismiss();
         }
         if (applyDialog != null && applyDialog.isShowing()) {
             applyDialog.dismiss();
         }
-        if (themeDialog != null && themeDialog.isShowing()) {
-            themeDialog.dismiss();
+        if (resumeDialog != null && resumeDialog.isShowing()) {
+            resumeDialog.dismiss();
         }
 
         applyDialog = null;
-        themeDialog = null;
+        resumeDialog = null;
         keepProgress = false;
     }
 
@@ -226,8 +226,8 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
                 pkgName = "Emoji style";
                 break;
         }
-        this.resultDialog = new InstallPopupDialog(getActivity(), pkgName, action, content);
-        this.resultDialog.show();
+        this.installDialog = new InstallPopupDialog(getActivity(), pkgName, action, content);
+        this.installDialog.show();
         StatisticLogger.logId(100008);
     }
 
@@ -281,8 +281,8 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
 
     @Override
     public void onChoice(boolean keep) {
-        if (this.themeDialog != null) {
-            this.themeDialog.dismiss();
+        if (this.resumeDialog != null) {
+            this.resumeDialog.dismiss();
             if (keep) {
                 this.applyDialog = new ThemeApplyDialog(getActivity(),
                         ThemeManager.getInstance().getInfo());
@@ -353,17 +353,17 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
             if (!PackageUtils.hasPreinstalledPackage(context)
                     && !PackageUtils.isKeyboardActivityAvailable(getActivity(),
                     "com.baidu.simeji.settings.guide.GuidingForUserActivity")
-                    || PackageUtils.isKeyboardVersionSupported(context)) {
-                if (PackageUtils.isKeyboardVersionSupported(context)) {
+                    || PackageUtils.isKeyboardOutdated(context)) {
+                if (PackageUtils.isKeyboardOutdated(context)) {
                     StatisticLogger.logId(100009);
-                    this.resultDialog = new InstallPopupDialog(getActivity(), pkgName, 3,
+                    this.installDialog = new InstallPopupDialog(getActivity(), pkgName, 3,
                             "com.simejikeyboard");
-                    this.resultDialog.show();
+                    this.installDialog.show();
                 } else {
                     StatisticLogger.logId(100002);
-                    this.resultDialog = new InstallPopupDialog(getActivity(), pkgName, 1,
+                    this.installDialog = new InstallPopupDialog(getActivity(), pkgName, 1,
                             "com.simejikeyboard");
-                    this.resultDialog.show();
+                    this.installDialog.show();
                 }
             } else {
                 Bundle args = createThemeArgs(context);
@@ -479,8 +479,8 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
         ThemeBroadcastReceiver.setCallback(this);
         rootView.addOnLayoutChangeListener(this);
         if (ThemeManager.getInstance().hasPendingDownload()) {
-            themeDialog = new ResumeDownloadDialog(getActivity(), this, ThemeManager.getInstance().getInfo());
-            themeDialog.show();
+            resumeDialog = new ResumeDownloadDialog(getActivity(), this, ThemeManager.getInstance().getInfo());
+            resumeDialog.show();
         }
     }
 

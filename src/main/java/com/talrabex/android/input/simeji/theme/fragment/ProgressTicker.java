@@ -4,8 +4,8 @@ class ProgressTicker implements Runnable {
 
 	final SplashFragment owner;
 
-	ProgressTicker(SplashFragment obj) {
-		owner = obj;
+	ProgressTicker(SplashFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -26,11 +26,11 @@ import com.baidu.cache.TaskExecutor;
 public class SplashFragment extends BaseFragment {
     Handler handler = new Handler();
     
-    int pollCount;
+    int retryCount;
 
     private Runnable navigateTask = new SplashNavigateTask(this);
 
-    private AdListener downloadListener = new DownloadListener(this);
+    private AdListener adListener = new AdRetryListener(this);
     
     ProgressBar progressBar;
     
@@ -38,7 +38,7 @@ public class SplashFragment extends BaseFragment {
     
     long progressDelay;
     
-    Runnable themeCheckTask = new ThemeCheckTask(this);
+    Runnable adLoadTask = new AdLoadTask(this);
 
     public static SplashFragment newInstance(Activity activity) {
         SplashFragment fragment = new SplashFragment();
@@ -48,10 +48,10 @@ public class SplashFragment extends BaseFragment {
         return fragment;
     }
     
-    final void checkDownloadState() {
+    final void loadAd() {
         AdManager.getInstance(getActivity());
         if (AdManager.isAdEnabled()) {
-            AdManager.getInstance(getActivity()).setListener(downloadListener);
+            AdManager.getInstance(getActivity()).setListener(adListener);
             AdManager.getInstance(getActivity()).loadAd();
         }        
     }
@@ -89,7 +89,7 @@ public class SplashFragment extends BaseFragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setMax(100);
         
-        checkDownloadState();
+        loadAd();
     }
 
     @Override

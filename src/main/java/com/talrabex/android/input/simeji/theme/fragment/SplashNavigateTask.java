@@ -4,8 +4,8 @@ class SplashNavigateTask implements Runnable {
 
 	final SplashFragment owner;
 
-	SplashNavigateTask(SplashFragment obj) {
-		owner = obj;
+	SplashNavigateTask(SplashFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override

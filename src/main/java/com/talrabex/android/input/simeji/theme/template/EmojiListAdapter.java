@@ -13,8 +13,8 @@ import com.talrabex.android.input.simeji.theme.components.ThemeListAdapter;
 import org.json.JSONObject;
 
 class EmojiListAdapter extends ThemeListAdapter {
-    public EmojiListAdapter(Context context, GalleryCallback parentFragment, int clickViewResId, PagedItemComponent parent) {
-        super(context, parentFragment, clickViewResId, parent);
+    public EmojiListAdapter(Context context, GalleryCallback callback, int positionTagKey, PagedItemComponent parent) {
+        super(context, callback, positionTagKey, parent);
     }
 
     protected void bindEmojiItem(EmojiViewHolder viewHolder, int position) {
@@ -23,14 +23,14 @@ class EmojiListAdapter extends ThemeListAdapter {
             if (jsonObject == null) {
                 viewHolder.itemLayout.setVisibility(View.INVISIBLE);
             } else {
-                PagedItemComponent fragment = getParentFragment();
-                if (fragment != null) {
-                    fragment.loadDownloadImage(jsonObject, viewHolder.imageView);
-                    fragment.setDownloadText(jsonObject, viewHolder.titleView, -1);
+                PagedItemComponent component = getParentComponent();
+                if (component != null) {
+                    component.loadDownloadImage(jsonObject, viewHolder.imageView);
+                    component.setDownloadText(jsonObject, viewHolder.titleView, -1);
                 }
                 viewHolder.itemLayout.setVisibility(View.VISIBLE);
                 PreviewLoader.loadPreview(jsonObject, viewHolder.iconView);
-                viewHolder.itemLayout.setTag(getViewType(), position);
+                viewHolder.itemLayout.setTag(getPositionTagKey(), position);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,8 +15,8 @@ import com.talrabex.android.input.simeji.theme.components.ThemeListAdapter;
 import org.json.JSONObject;
 
 class StickerListAdapter extends ThemeListAdapter {
-    public StickerListAdapter(Context context, GalleryCallback parentFragment, int clickViewResId, PagedItemComponent parent) {
-        super(context, parentFragment, clickViewResId, parent);
+    public StickerListAdapter(Context context, GalleryCallback callback, int positionTagKey, PagedItemComponent parent) {
+        super(context, callback, positionTagKey, parent);
     }
 
     // each row shows two stickers
@@ -34,15 +34,15 @@ class StickerListAdapter extends ThemeListAdapter {
                     viewHolder.itemLayouts[i].setVisibility(View.INVISIBLE);
                     break;
                 }
-                PagedItemComponent fragment = getParentFragment();
-                if (fragment != null) {
-                    fragment.loadDownloadImage(jsonObject, viewHolder.imageViews[i]);
-                    fragment.setDownloadText(jsonObject, viewHolder.titleViews[i], col);
+                PagedItemComponent component = getParentComponent();
+                if (component != null) {
+                    component.loadDownloadImage(jsonObject, viewHolder.imageViews[i]);
+                    component.setDownloadText(jsonObject, viewHolder.titleViews[i], col);
                 }
                 viewHolder.itemLayouts[i].setVisibility(View.VISIBLE);
                 jsonObject.getString("title");
                 PreviewLoader.loadPreview(jsonObject, viewHolder.iconViews[i]);
-                viewHolder.itemLayouts[i].setTag(getViewType(), col);
+                viewHolder.itemLayouts[i].setTag(getPositionTagKey(), col);
             }
 
         } catch (Exception e) {

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 class StickerRowAdapter extends ThemeListAdapter {
 
-    public StickerRowAdapter(Context context, GalleryCallback callback, int tag, PagedItemComponent component) {
-        super(context, callback, tag, component);
+    public StickerRowAdapter(Context context, GalleryCallback callback, int positionTagKey, PagedItemComponent component) {
+        super(context, callback, positionTagKey, component);
     }
 
     @Override
@@ -38,14 +38,14 @@ class StickerRowAdapter extends ThemeListAdapter {
                         holder.itemLayouts[column].setVisibility(View.INVISIBLE);
                         return;
                     }
-                    PagedItemComponent component = getParentFragment();
+                    PagedItemComponent component = getParentComponent();
                     if (component != null) {
                         component.loadDownloadImage(data, holder.imageViews[column]);
                         component.setDownloadText(data, holder.titleViews[column], i);
                     }
                     holder.itemLayouts[column].setVisibility(View.VISIBLE);
                     PreviewLoader.loadPreview(data, holder.iconViews[column]);
-                    holder.itemLayouts[column].setTag(getViewType(), i);
+                    holder.itemLayouts[column].setTag(getPositionTagKey(), i);
                 }
             }
         } catch (Exception e) {

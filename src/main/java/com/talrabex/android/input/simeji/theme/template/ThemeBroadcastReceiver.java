@@ -15,8 +15,8 @@ public class ThemeBroadcastReceiver extends BroadcastReceiver {
         callback = null;
     }
 
-    public static void setCallback(ThemeActionCallback f) {
-        callback = f;
+    public static void setCallback(ThemeActionCallback callback) {
+        ThemeBroadcastReceiver.callback = callback;
     }
 
     @Override

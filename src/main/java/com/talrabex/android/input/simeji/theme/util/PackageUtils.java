@@ -172,7 +172,7 @@ public class PackageUtils
     }
 
     // True when the keyboard is installed but below the required version; false otherwise
-    public static boolean isKeyboardVersionSupported(Context context)
+    public static boolean isKeyboardOutdated(Context context)
     {
         boolean result = true;
         PackageManager pm = context.getPackageManager();

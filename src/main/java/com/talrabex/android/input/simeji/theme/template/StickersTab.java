@@ -13,11 +13,11 @@ import com.talrabex.android.input.simeji.theme.util.net.loader.StickerListLoader
 
 import java.util.ArrayList;
 
-public class StickerAdapter extends PagedItemComponent {
+public class StickersTab extends PagedItemComponent {
 
     private ArrayList selectedPackages = new ArrayList();
 
-    public StickerAdapter(Context context, ResultCallback resultCallback, ActionCallback actionCallback) {
+    public StickersTab(Context context, ResultCallback resultCallback, ActionCallback actionCallback) {
         super(context, resultCallback, actionCallback);
     }
 

@@ -3,12 +3,12 @@ package com.talrabex.android.input.simeji.theme.fragment;
 import com.talrabex.android.input.simeji.theme.ad.AdInfo;
 import com.talrabex.android.input.simeji.theme.ads.provider.AdListener;
 
-class DownloadListener implements AdListener {
+class AdRetryListener implements AdListener {
 
 	final SplashFragment owner;
 
-	DownloadListener(SplashFragment obj) {
-		owner = obj;
+	AdRetryListener(SplashFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -18,9 +18,9 @@ class DownloadListener implements AdListener {
 	@Override
 	public void onAdError(Object adResult) {
 		// Retry a limited number of times
-		++owner.pollCount;
-		if (owner.pollCount < 3 && owner.handler != null) {
-			owner.handler.postDelayed(owner.themeCheckTask, 1000);
+		++owner.retryCount;
+		if (owner.retryCount < 3 && owner.handler != null) {
+			owner.handler.postDelayed(owner.adLoadTask, 1000);
 		}
 	}
 

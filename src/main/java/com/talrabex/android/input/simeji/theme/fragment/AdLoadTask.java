@@ -1,15 +1,15 @@
 package com.talrabex.android.input.simeji.theme.fragment;
 
-class ThemeCheckTask implements Runnable {
+class AdLoadTask implements Runnable {
 
 	final SplashFragment owner;
 
-	ThemeCheckTask(SplashFragment obj) {
-		owner = obj;
+	AdLoadTask(SplashFragment owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void run() {
-		owner.checkDownloadState();
+		owner.loadAd();
 	}
 }
