@@ -104,7 +104,7 @@ class DownloadWorker implements Runnable {
                 conn = NetworkHelper.openConnection(request.url);
             }
             int responseCode = conn.getResponseCode();
-            if (responseCode == 200 || responseCode == 206) { // 200：请求全部资源成功，206代表部分资源请求成功
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) { // 200：请求全部资源成功，206代表部分资源请求成功
                 long max = conn.getContentLength(); // 下载任务需要的大小
                 input = conn.getInputStream();
                 byte[] buffer = new byte[1024 * 4]; // 4KB buffer

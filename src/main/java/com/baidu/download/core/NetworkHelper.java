@@ -68,7 +68,7 @@ public class NetworkHelper {
             output = new DataOutputStream(conn.getOutputStream());
             output.write(json.getBytes("UTF-8"));
             output.flush();
-            if (conn.getResponseCode() == 200) { // 如果请求成功，则获取服务器返回的数据
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 如果请求成功，则获取服务器返回的数据
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder buffer = new StringBuilder();
                 String line;
@@ -123,7 +123,7 @@ public class NetworkHelper {
             output = new DataOutputStream(conn.getOutputStream());
             output.write(baos.toByteArray());
             output.flush();
-            if (conn.getResponseCode() == 200) { // 如果请求成功，则获取服务器返回的数据
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 如果请求成功，则获取服务器返回的数据
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder buffer = new StringBuilder();
                 String line;
@@ -169,7 +169,7 @@ public class NetworkHelper {
             output = new DataOutputStream(conn.getOutputStream());
             output.write(json.getBytes("UTF-8"));
             output.flush();
-            if (conn.getResponseCode() == 200) { // 如果请求成功，则获取服务器返回的数据
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 如果请求成功，则获取服务器返回的数据
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder buffer = new StringBuilder();
                 String line;

@@ -2,6 +2,7 @@ package com.baidu.statistic.das;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +43,7 @@ public class StatisticReceiver {
             case WRITE_STATISTIC:
                 actionCode = ACTION_SEND_ACTION;
                 break;
-            case "android.net.conn.CONNECTIVITY_CHANGE":
+            case ConnectivityManager.CONNECTIVITY_ACTION:
                 actionCode = ACTION_CHECK_NETWORK;
                 break;
             case "com.android.vending.INSTALL_REFERRER":

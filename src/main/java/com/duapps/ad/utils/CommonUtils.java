@@ -173,7 +173,7 @@ public class CommonUtils {
             releaseView(view);
             View decor = context.getWindow().getDecorView();
             if (decor != null) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     decor.setBackgroundDrawable(null);
                 }
             }
@@ -185,7 +185,7 @@ public class CommonUtils {
      * Apply editor
      */
     public static void applyEditor(SharedPreferences.Editor editor) {
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             editor.commit();
         } else {
             editor.apply();
@@ -270,7 +270,7 @@ public class CommonUtils {
      * @return true when API level is at least Honeycomb, false otherwise
      */
     public static boolean isAtLeastHoneycomb() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -3,6 +3,7 @@ package com.talrabex.android.input.simeji.theme;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -58,10 +59,10 @@ public class App extends Application {
         this.initAnalytics();
         this.initFresco();
         this.reportStatistics();
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent("GlobalExtApk.AlarmReceiver"), 134217728);
-        AlarmManager am = (AlarmManager) this.getSystemService("alarm");
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent("GlobalExtApk.AlarmReceiver"), PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager am = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
-        am.setRepeating(2, SystemClock.elapsedRealtime(), 7200000L, pi);
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 7200000L, pi);
         this.initAdConfig();
     }
 }

@@ -1,5 +1,6 @@
 package com.talrabex.android.input.simeji.theme.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -172,10 +173,10 @@ public class MainFragment extends BaseFragment implements View.OnLayoutChangeLis
 
     private boolean ensureStoragePermission() {
         int result = ContextCompat.checkSelfPermission(getActivity(),
-                "android.permission.WRITE_EXTERNAL_STORAGE");
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     100);
             return false;
         }

@@ -32,12 +32,11 @@ public class ScreenUtil {
     }
 
     // Uses the real display size (including system decorations) from API 17 on
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getScreenWidth() {
-        int sdk = Build.VERSION.SDK_INT;
         Display display = ((WindowManager) (App.instance.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point p = new Point();
-        if (sdk >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(p);
         } else {
             display.getSize(p);
@@ -46,12 +45,11 @@ public class ScreenUtil {
     }
 
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getScreenHeight() {
-        int sdk = Build.VERSION.SDK_INT;
         Display display = ((WindowManager) (App.instance.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
         Point p = new Point();
-        if (sdk >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(p);
         } else {
             display.getSize(p);

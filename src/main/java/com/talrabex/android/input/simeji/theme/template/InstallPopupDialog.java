@@ -33,7 +33,7 @@ public class InstallPopupDialog extends Dialog {
     }
 
     private void setUpViews() {
-        LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_install_popup_inter, null);
         this.closeButton = (ImageView) view.findViewById(R.id.action_no);
         this.installButton = (Button) view.findViewById(R.id.action_install);
@@ -80,6 +80,6 @@ public class InstallPopupDialog extends Dialog {
             descText.setText(desc);
         }
         view.setOnClickListener(this.clickListener);
-        this.addContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        this.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -1,6 +1,7 @@
 package com.talrabex.android.input.simeji.theme.template;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ class StickerRowAdapter extends ThemeListAdapter {
         } else if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.item_subtype_privacy, parent, false);
             TextView privacyView = (TextView) convertView.findViewById(R.id.guide_privacy);
-            privacyView.getPaint().setFlags(8);
+            privacyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             privacyView.setOnClickListener(new PrivacyClickListener(this));
         }
 

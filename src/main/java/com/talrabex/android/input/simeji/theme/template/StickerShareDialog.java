@@ -22,7 +22,7 @@ public class StickerShareDialog extends Dialog {
     }
 
     private void initViews() {
-        LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_sticker_share_popup, null);
         ShareHelper.bindShareButtons(view, this.clickListener);
         int resourceId = this.context.getResources().getIdentifier("apk_banner_preview", "drawable", this.context.getPackageName());
@@ -32,6 +32,6 @@ public class StickerShareDialog extends Dialog {
         }
 
         view.setOnClickListener(this.clickListener);
-        this.addContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        this.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 }

@@ -3,6 +3,7 @@ package com.talrabex.android.input.simeji.theme.template;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -93,7 +94,7 @@ public class ThemeApplyDialog extends Dialog implements ProgressListener{
     public void setButtonBackground(boolean clear)  {
         if (downloadButton != null) {
             if (clear) {
-                downloadButton.setBackgroundColor(0);
+                downloadButton.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 downloadButton.setBackgroundResource(R.drawable.gallery_list_button_background);
             }

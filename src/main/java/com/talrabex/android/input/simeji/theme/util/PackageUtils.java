@@ -98,7 +98,7 @@ public class PackageUtils
 
             try
             {
-                appInfo = pm.getApplicationInfo(packageInfo.packageName, 128);
+                appInfo = pm.getApplicationInfo(packageInfo.packageName, PackageManager.GET_META_DATA);
             }
             catch (PackageManager.NameNotFoundException e)
             {
@@ -151,8 +151,8 @@ public class PackageUtils
 
     public static boolean isSystemApp(PackageInfo packageInfo)
     {
-        return (packageInfo.applicationInfo.flags & 1) != 0
-                || (packageInfo.applicationInfo.flags & 0x80) != 0;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                || (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
     }
 
     private static boolean isValidUuid(String uuid)
@@ -202,11 +202,11 @@ public class PackageUtils
 
     public static String getDefaultInputMethodPackage(Context context)
     {
-        String defaultIme = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+        String defaultIme = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 
-        if (defaultIme.indexOf(47) != -1)
+        if (defaultIme.indexOf('/') != -1)
         {
-            defaultIme = defaultIme.substring(0, defaultIme.indexOf(47));
+            defaultIme = defaultIme.substring(0, defaultIme.indexOf('/'));
         }
 
         return defaultIme;
@@ -216,7 +216,7 @@ public class PackageUtils
     {
         boolean result = false;
 
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         List enabledIMEs = imm.getEnabledInputMethodList();
 
         for (Iterator it = enabledIMEs.iterator(); it.hasNext();)
@@ -235,7 +235,7 @@ public class PackageUtils
 
     public static synchronized String getUserId(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences("simeji_multi_preference", 0);
+        SharedPreferences prefs = context.getSharedPreferences("simeji_multi_preference", Context.MODE_PRIVATE);
         String userId = prefs.getString("key_simeji_user_id", null);
 
         if (TextUtils.isEmpty(userId) || !isValidUuid(userId))
@@ -264,7 +264,7 @@ public class PackageUtils
 
         try
         {
-            ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, 128);
+            ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
 
             if (metaData != null)
@@ -293,7 +293,7 @@ public class PackageUtils
 
         try
         {
-            ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, 128);
+            ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
 
             if (metaData != null)
@@ -361,9 +361,9 @@ public class PackageUtils
 
             if (apkFile.exists())
             {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 result = true;
             }

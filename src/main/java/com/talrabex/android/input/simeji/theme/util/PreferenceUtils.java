@@ -22,7 +22,7 @@ public class PreferenceUtils
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(key, value);
 
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 editor.apply();
             }
@@ -41,7 +41,7 @@ public class PreferenceUtils
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
 
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 editor.apply();
             }
@@ -60,7 +60,7 @@ public class PreferenceUtils
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(key, value);
 
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 editor.apply();
             }

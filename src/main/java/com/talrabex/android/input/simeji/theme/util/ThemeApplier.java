@@ -40,7 +40,7 @@ public class ThemeApplier
 
             try
             {
-                appInfo = packageManager.getApplicationInfo(packageInfo.packageName, 128);
+                appInfo = packageManager.getApplicationInfo(packageInfo.packageName, PackageManager.GET_META_DATA);
             }
             catch (PackageManager.NameNotFoundException e)
             {
@@ -162,7 +162,7 @@ public class ThemeApplier
     {
         Intent intent = new Intent("com.talrabex.android.input.simeji.grobal.action.apply_theme");
         intent.putExtra("bundle", bundle);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         intent.setPackage(targetPackage);
         context.sendBroadcast(intent);
 

@@ -224,7 +224,7 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
         }
 
         if (position >= 0 && position < tabViews.size()) {
-            Typeface typeface = Typeface.create("sans-serif-medium", 0);
+            Typeface typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
             ((TextView) tabViews.get(position)).setTypeface(typeface);
             ((TextView) tabViews.get(position)).setTextColor(Color.parseColor("#BD000000"));
         }
