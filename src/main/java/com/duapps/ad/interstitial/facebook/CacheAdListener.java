@@ -55,10 +55,8 @@ class CacheAdListener implements AdWrapperListener {
 
         int ut = SharedPrefsUtils.getFacebookReportTime(manager.context);
 
-        Lock lock = REPORT_LOCK;
-
         try {
-            lock.lock();
+            REPORT_LOCK.lock();
             int ct = (int) (System.currentTimeMillis() / 1000);
 
             if (ct > ut) {
@@ -68,7 +66,7 @@ class CacheAdListener implements AdWrapperListener {
             }
 
         } finally {
-            lock.unlock();
+            REPORT_LOCK.unlock();
         }
 
         SharedPrefsUtils.countFacebookLoadSuccess(manager.context);

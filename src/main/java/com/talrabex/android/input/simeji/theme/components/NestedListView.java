@@ -49,7 +49,7 @@ public class NestedListView extends ListView {
 
                 result += getDividerHeight() * count;
 
-                if (specMode == MeasureSpec.AT_MOST && result > size && result > size) {
+                if (specMode == MeasureSpec.AT_MOST && result > size) {
                     result = size;
                 }
             }

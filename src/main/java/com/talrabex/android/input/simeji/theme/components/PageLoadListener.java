@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Class that listens for page loaded messages.
  *
  */
-class PageLoadListener implements ResultCallback {
+class PageLoadListener implements ResultCallback<JSONObject> {
     final PagedItemComponent owner;
 
     PageLoadListener(PagedItemComponent owner) {
@@ -19,8 +19,8 @@ class PageLoadListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object val) {
-        onPageLoaded((JSONObject) val);
+    public void onResult(JSONObject data) {
+        onPageLoaded(data);
     }
 
     public void onPageLoaded(JSONObject data) {

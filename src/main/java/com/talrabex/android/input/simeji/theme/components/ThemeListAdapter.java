@@ -25,7 +25,7 @@ public class ThemeListAdapter extends BaseAdapter {
 	  }
 
 	  public PagedItemComponent getParentComponent() {
-	    return (PagedItemComponent) parentRef.get();
+	    return parentRef.get();
 	  }
 
 	  public JSONObject getItemObject(int position) {
@@ -63,7 +63,7 @@ public class ThemeListAdapter extends BaseAdapter {
 	    return positionTagKey;
 	  }
 
-	  private WeakReference parentRef;
+	  private WeakReference<PagedItemComponent> parentRef;
 
 	  JSONArray data;
 

@@ -96,7 +96,7 @@ public class SplashFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        AdManager.getInstance(getActivity()).setListener((AdListener) null);
+        AdManager.getInstance(getActivity()).setListener(null);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.talrabex.android.input.simeji.theme.util;
 
-public abstract interface ThemeApplierCallback
+public interface ThemeApplierCallback
 {
-    public abstract void onThemeApplied();
+    void onThemeApplied();
 
-    public abstract void onPackageAction(int actionType, String packageName);
+    void onPackageAction(int actionType, String packageName);
 }

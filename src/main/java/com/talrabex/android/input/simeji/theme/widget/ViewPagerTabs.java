@@ -91,7 +91,7 @@ public class ViewPagerTabs extends LinearLayout implements ViewPager.OnPageChang
         if (adapter != null) {
             int count = adapter.getCount();
             if (count > 0) {
-                int w = (int) (this.getMeasuredWidth() / count);
+                int w = this.getMeasuredWidth() / count;
                 if (tabWidth != w && w != 0) {
                     tabWidth = w;
                     ViewGroup.LayoutParams lp = tabStripView.getLayoutParams();

@@ -5,6 +5,7 @@ import com.talrabex.android.input.simeji.theme.ad.AdInfo;
 import com.talrabex.android.input.simeji.theme.ad.AdStatistics;
 import com.talrabex.android.input.simeji.theme.ad.AdType;
 import com.talrabex.android.input.simeji.theme.ad.AdUtils;
+import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 
@@ -17,14 +18,14 @@ class FacebookInterstitialListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+    public void onInterstitialDisplayed(Ad ad) {
         if (loader.listener != null) {
             loader.listener.onAdShown(ad);
         }
     }
 
     @Override
-    public void onError(com.facebook.ads.Ad ad, AdError error) {
+    public void onError(Ad ad, AdError error) {
         AdStatistics.reportAdEvent(loader.context, AdEvent.ERROR, loader.scene);
         if (loader.listener != null) {
             loader.listener.onAdError(error);
@@ -32,14 +33,14 @@ class FacebookInterstitialListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+    public void onInterstitialDismissed(Ad ad) {
         if (loader.listener != null) {
             loader.listener.onAdDismissed(ad);
         }
     }
 
     @Override
-    public void onAdLoaded(com.facebook.ads.Ad ad) {
+    public void onAdLoaded(Ad ad) {
         if (loader.listener != null && ad == loader.interstitialAd) {
             AdInfo adInfo = new AdInfo();
             adInfo.isNative = false;
@@ -53,7 +54,7 @@ class FacebookInterstitialListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onAdClicked(com.facebook.ads.Ad ad) {
+    public void onAdClicked(Ad ad) {
         if (loader.listener != null) {
             loader.listener.onAdClosed(ad);
         }
@@ -62,6 +63,6 @@ class FacebookInterstitialListener implements InterstitialAdListener {
     }
 
     @Override
-    public void onLoggingImpression(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(Ad ad) {
     }
 }
