@@ -53,7 +53,7 @@ public class FacebookAdWrapper implements AdEntity, InterstitialAdListener {
 
     }
 
-    public void registerViewForInteraction(View container, List clickeableViews) {
+    public void registerViewForInteraction(View container, List clickableViews) {
         if (this.facebookAd.isAdLoaded()) {
             boolean isShown = this.facebookAd.show();
             if (isShown) {

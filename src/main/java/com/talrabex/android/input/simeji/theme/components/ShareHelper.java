@@ -238,7 +238,7 @@ public class ShareHelper {
                     + "&reffer="
                     + referrerText;
         }
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 
         // general share.
         sharingIntent.setType("image/*");
@@ -248,7 +248,7 @@ public class ShareHelper {
 
         if (sharePackage == null) {
             String title = App.instance.getResources().getString(R.string.share_title);
-            Intent choose = android.content.Intent.createChooser(sharingIntent, title);
+            Intent choose = Intent.createChooser(sharingIntent, title);
             choose.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(choose);
         } else {
