@@ -99,10 +99,10 @@ public class CommonUtils {
 
         byte[] cipherBytes = hexToBytes(httpAnswerTx);
 
-        byte[] b1 = seed.getBytes("UTF-8");
-        long keySeed = CipherHelper.toLong(b1, 0);
-        byte[] b2 = CipherHelper.decrypt(cipherBytes, key.getBytes("UTF-8"), keySeed);
-        return new String(b2).trim();
+        byte[] seedBytes = seed.getBytes("UTF-8");
+        long keySeed = CipherHelper.toLong(seedBytes, 0);
+        byte[] plainBytes = CipherHelper.decrypt(cipherBytes, key.getBytes("UTF-8"), keySeed);
+        return new String(plainBytes).trim();
     }
 
     public static String stackTraceToString(Throwable e) {
@@ -322,10 +322,10 @@ public class CommonUtils {
         return hex;
     }
 
-    public static List<String> getPriorityBrowsers(Context paramContext) {
+    public static List<String> getPriorityBrowsers(Context context) {
         boolean hasCfg = false;
         List<String> browsers = new ArrayList<String>();
-        String cfg = SharedPrefsUtils.getPriorityBrowsersConfig(paramContext);
+        String cfg = SharedPrefsUtils.getPriorityBrowsersConfig(context);
         if (!TextUtils.isEmpty(cfg)) {
             try {
                 JSONArray array = new JSONArray(cfg);

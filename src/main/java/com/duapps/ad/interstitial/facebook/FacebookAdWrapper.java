@@ -194,8 +194,8 @@ public class FacebookAdWrapper implements AdEntity, InterstitialAdListener {
 
             try {
                 this.facebookAd.loadAd();
-            } catch (Exception localException) {
-                this.listener.onAdError(this, new com.duapps.ad.AdError(-1, String.valueOf(localException)));
+            } catch (Exception e) {
+                this.listener.onAdError(this, new com.duapps.ad.AdError(-1, String.valueOf(e)));
             }
         }
     }

@@ -72,8 +72,8 @@ public class FacebookInterstitialCacheManager extends AdCacheManager implements 
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
             case 0: // 外部发起刷新请求
                 handler.removeMessages(0);
 
@@ -127,9 +127,9 @@ public class FacebookInterstitialCacheManager extends AdCacheManager implements 
 
                 return true;
             case 2: // 加载广告
-                int needTimes = paramMessage.arg1;
+                int needTimes = msg.arg1;
                 if (needTimes > 0) {
-                    loadAd(paramMessage, needTimes);
+                    loadAd(msg, needTimes);
                 } else {
                     refreshing = false;
                     LogHelper.debug("FacebookInterstitialCacheManager", "Refresh result: DONE for green count");
